@@ -1,0 +1,218 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameManager{
+	private Bytes keyState;
+	public short previousScene;
+	public short currentScene;
+	public static Screen screen;
+	public Overlay overlay;
+	public static GameManager instance;
+	public static final short LOGO_SCREEN = 0;
+	public static final short LOADING_SCREEN = 1;
+	public static final short MENTOR_SCREEN = 2;
+	public static final short MENU_SCREEN = 3;
+	public static final short OPTIONS_SCREEN = 4;
+	public static final short RULES_SCREEN = 30;
+	public static final short HELP_SCREEN = 6;
+	public static final short STATISTIC_SCREEN = 7;
+	public static final short CONFIRM_SCREEN = 9;
+	public static final short UPGRADE_MENU = 15;
+	public static final short GAMEPLAY_SCREEN = 14;
+	public static final short PAUSE = 18;
+	public static final short ENDLESS_PAUSE = 19;
+	public static final short ENDGAME_SCREEN = 20;
+	public static final short ENDGAME_SCREEN_10000 = 21;
+	public static final short ENDGAME_SCREEN_5000 = 22;
+	public static final short LOSEGAME_SCREEN = 23;
+	public static final short WINGAME_SCREEN = 24;
+	public static final short WINGAME_SCREEN_10000 = 25;
+	public static final short WINGAME_SCREEN_5000 = 26;
+	public static final short ENDLESS_GAME = 27;
+	public static final short ENDING_SCREE = 28;
+	public static final short GAMEOVER_SCREEN = 29;
+	public static PointerState menu;
+
+	public GameManager(){
+		instance = this;
+		keyState = GameEngine.canvas;
+		currentScene = -1;
+		menu = new PointerState();
+		GameEngine.instance.setLevel(17408);
+		setScene(LOGO_SCREEN);
+	}
+
+	public void setScene(short id){
+		if(currentScene!= id){
+			GameEngine.needsRedraw=true;
+				GameEngine.instance.stopOverlay();
+			if(screen !=null){
+				screen.release();
+				screen = null;
+			}
+			if(menu!=null){
+				menu.dispose();
+			}
+			TextureCache.clear();
+			previousScene = currentScene;
+			currentScene = id;
+			createScene();
+		}
+	}
+
+	private void createScene(){
+		switch(currentScene){
+		case LOGO_SCREEN:
+			screen = new TitleScreen();
+			break;
+		case LOADING_SCREEN:
+			screen = new LoadingScreen(previousScene);
+			screen.setActive(true);
+			break;
+		case MENTOR_SCREEN:
+		case STATISTIC_SCREEN:
+			screen=new MenuScreen2(currentScene);
+			screen.setActive(true);
+			break;
+		case MENU_SCREEN:
+			screen = new MenuScreen(previousScene);
+			screen.setActive(true);
+			break;
+		case OPTIONS_SCREEN:
+			screen = new OptionsScreen();
+			screen.setActive(true);
+			break;
+		case HELP_SCREEN:
+		case RULES_SCREEN:
+			screen = new HelpScreen(currentScene);
+			screen.setActive(true);
+			break;
+		case CONFIRM_SCREEN:
+			screen=new Controller();
+			screen.setActive(true);
+			break;
+		case GAMEPLAY_SCREEN:
+			screen=new GameScreen2();
+			screen.setActive(true);
+			break;
+		case UPGRADE_MENU:
+			screen = new UpgradeMenu();
+			screen.setActive(true);
+			break;
+		case PAUSE:
+		case ENDLESS_PAUSE:
+			screen = new PauseScreen(currentScene);
+			screen.setActive(true);
+			break;
+		case ENDGAME_SCREEN:
+		case ENDGAME_SCREEN_10000:
+		case ENDGAME_SCREEN_5000:
+		case LOSEGAME_SCREEN:
+			screen=new Game(currentScene);
+			screen.setActive(true);
+			break;
+		case WINGAME_SCREEN:
+		case WINGAME_SCREEN_10000:
+		case WINGAME_SCREEN_5000:
+		case ENDLESS_GAME:
+			screen=new Game(currentScene);
+			screen.setActive(true);
+			break;
+		case ENDING_SCREE:
+			screen = new EndingScreen(currentScene);
+			break;
+		case GAMEOVER_SCREEN:
+			screen = new GameOverScreen(currentScene);
+			break;
+		}
+		if(!screen.initialized){
+			screen.init();
+		}
+	}
+	// Maps a logical action index to the raw key codes that trigger it
+	public boolean isKeyHeld(int index){
+		switch (index) {
+		case 0:return keyState.isHeld((byte)16);
+		case 1:return keyState.isHeld((byte)19);
+		case 2:return keyState.isHeld((byte)22);
+		case 3:return keyState.isHeld((byte)25);
+		case 4:return keyState.isHeld((byte)18);
+		case 5:return keyState.isHeld((byte)21);
+		case 6:return keyState.isHeld((byte)24);
+		case 7:return keyState.isHeld((byte)17);
+		case 8:return keyState.isHeld((byte)20);
+		case 9:return keyState.isHeld((byte)23);
+		case 10:return keyState.isHeld((byte)10);
+		case 11:return keyState.isHeld((byte)3);
+		case 12:return (keyState.isHeld((byte)27) || keyState.isHeld((byte)7));
+		case 13:return (keyState.isHeld((byte)29) || keyState.isHeld((byte)15));
+		case 14:return (keyState.isHeld((byte)5) || keyState.isHeld((byte)33) || keyState.isHeld((byte)22));
+		case 15:return (keyState.isHeld((byte)1) || keyState.isHeld((byte)30) || keyState.isHeld((byte)18));
+		case 16:return (keyState.isHeld((byte)6) || keyState.isHeld((byte)31) || keyState.isHeld((byte)24));
+		case 17:return (keyState.isHeld((byte)2) || keyState.isHeld((byte)32) || keyState.isHeld((byte)20));
+		case 18:return (keyState.isHeld((byte)8) || keyState.isHeld((byte)34) || keyState.isHeld((byte)21));
+		case 19:return (keyState.isHeld((byte)4) || keyState.isHeld((byte)15));
+		case 21:return keyState.isHeld((byte)7);
+		case 22:return keyState.isHeld((byte)15);
+		default: return false;
+		}
+	}
+	// Maps a logical action index to the raw key codes that trigger it
+	public boolean isKeyTapped(int index){
+		switch (index) {
+		case 0:return keyState.isTapped((byte)16);
+		case 1:return keyState.isTapped((byte)19);
+		case 2:return keyState.isTapped((byte)22);
+		case 3:return keyState.isTapped((byte)25);
+		case 4:return keyState.isTapped((byte)18);
+		case 5:return keyState.isTapped((byte)21);
+		case 6:return keyState.isTapped((byte)24);
+		case 7:return keyState.isTapped((byte)17);
+		case 8:return keyState.isTapped((byte)20);
+		case 9:return keyState.isTapped((byte)23);
+		case 10:return keyState.isTapped((byte)10);
+		case 11:return keyState.isTapped((byte)3);
+		case 12:return (keyState.isTapped((byte)27) || keyState.isTapped((byte)15));
+		case 13:return (keyState.isTapped((byte)29) || keyState.isTapped((byte)15));
+		case 14:return (keyState.isTapped((byte)2) || keyState.isTapped((byte)32) || keyState.isTapped((byte)20));
+		case 15:return (keyState.isTapped((byte)1) || keyState.isTapped((byte)30) || keyState.isTapped((byte)18));
+		case 16:return (keyState.isTapped((byte)6) || keyState.isTapped((byte)31) || keyState.isTapped((byte)24));
+		case 17:return (keyState.isTapped((byte)5) || keyState.isTapped((byte)33) || keyState.isTapped((byte)22));
+		case 18:return (keyState.isTapped((byte)8) || keyState.isTapped((byte)34) ||keyState.isTapped((byte)21));
+		case 19:return (keyState.isTapped((byte)4) || keyState.isTapped((byte)15));
+		case 21:return keyState.isTapped((byte)7);
+		case 22:return keyState.isTapped((byte)15);
+		default: return false;
+		}
+	}
+
+	public void update(){
+		if(screen!=null)screen.update();
+		if(menu!=null){
+			menu.update();
+		}
+	}
+	public void paint(Graphics g){
+		if(overlay!=null)overlay.paint(g);
+		if(screen!=null)screen.paint(g);
+	}
+
+	public void refresh(){
+		if(screen!=null)screen.refresh();
+	}
+
+	public void onResume(){
+
+
+	}
+
+	public void release(){
+		if(screen!=null){
+			screen.release();
+			screen = null;
+		}
+		PointerState.boxes = null;
+		menu=null;
+	}
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MenuScreen extends Screen {
+    public static Overlay sharedScene;
+    public static TextPanel sharedPanel;
+    public static int menuIndex;
+//----------------------------------------------------------------------------- 
+    public MenuScreen(int sceneId) {
+        switch (sceneId) {
+            case 25:
+                menuIndex = 1;
+                break;
+            case 26:
+                menuIndex = 2;
+                break;
+            case 27:
+                menuIndex = 3;
+                break;
+            case 19:
+                menuIndex = 4;
+                break;
+            default:
+                menuIndex = 0;
+        }
+    } //endp
+//-----------------------------------------------------------------------------
+    public void updateFade() {
+        switch (loadStage) {
+            case 0:
+                loadStage = 2;
+                break;
+            case 1:
+                loadStage--;
+                break;
+            case 2:
+                overlay = new Overlay();
+                overlay.setCapacity(9);
+                overlay.setPriority(20);
+
+                overlay.addSprite(0x1802, 0x1800, 0, 150, 120);
+                overlay.addSprite(0x4801, 0x4800, 2, 150, 120);
+                overlay.addSprite(0x3c01, 0x3c00, 1, 0, 240);
+				rect = overlay.getRect(1, 6);
+				overlay.addSprite(0x4801, 0x4800, 12, rect [0], rect [1]);
+                rect = overlay.getRect(1, 1);
+                overlay.addSprite(0x4801, 0x4800, 16, rect [0], rect [1]);
+				rect = overlay.getRect(1, 2);
+                overlay.addSprite(0x4801, 0x4800, 18, rect [0], rect [1]);
+				rect = overlay.getRect(1, 3);
+                overlay.addSprite(0x4801, 0x4800, 3, rect [0], rect [1]);
+				rect = overlay.getRect(1, 4);
+                overlay.addSprite(0x4801, 0x4800, 3, rect [0], rect [1]);
+				rect = overlay.getRect(1, 5);
+                overlay.addSprite(0x4801, 0x4800, 3, rect [0], rect [1]);
+                
+                attach(overlay);
+                loadStage--;
+                break;
+            default:
+                loadStage--;
+        }
+    } //endp
+//-----------------------------------------------------------------------------
+    public void paint(Graphics graphics) {}
+//-----------------------------------------------------------------------------
+    public void updateBackground() {}
+//-----------------------------------------------------------------------------
+    public void updatePanel() {
+        switch (panelStage) {
+            case 0:
+                panelStage = 1;
+                break;
+            case 1:
+                sharedPanel = new TextPanel();
+                sharedPanel.setItemCount(3);
+                sharedPanel.setPriority(25);
+
+                rect = overlay.getRect(6, 8);
+                sharedPanel.addItemSize(strings.get(57 + this.wrapIndex(menuIndex - 1)), rect [0], rect [1], rect [2], rect [3]);
+
+                rect = overlay.getRect(7, 8);
+                sharedPanel.addItemSize(strings.get(57 + this.wrapIndex(menuIndex)), rect [0], rect [1], rect [2], rect [3]);
+
+				rect = overlay.getRect(8, 8);
+                sharedPanel.addItemSize(strings.get(57 + this.wrapIndex(menuIndex + 1)), rect [0], rect [1], rect [2], rect [3]);
+                attach(sharedPanel);
+                panelStage--;
+                break;
+            default:
+                panelStage--;
+        }
+    } //endp
+//-----------------------------------------------------------------------------
+    public int wrapIndex(int index) {
+        if (index > 4) {
+            index = 0;
+        } else if (index < 0) {
+            index = 4;
+        }
+        return index;
+    } //endp
+//-----------------------------------------------------------------------------
+    public void refreshItems() {
+        sharedPanel.setItemText(0, strings.get(57 + this.wrapIndex(menuIndex - 1)));
+        sharedPanel.setItemText(1, strings.get(57 + this.wrapIndex(menuIndex)));
+        sharedPanel.setItemText(2, strings.get(57 + this.wrapIndex(menuIndex + 1)));
+    } //endp
+//-----------------------------------------------------------------------------
+    public void activateItem() {
+        switch (menuIndex) {
+            case 0:
+                close();
+                GameManager.instance.setScene((short)24);
+                break;
+            case 1:
+                close();
+                GameManager.instance.setScene((short)25);
+                break;
+            case 2:
+                close();
+                GameManager.instance.setScene((short)26);
+                break;
+            case 3:
+                close();
+                GameManager.instance.setScene((short)27);
+                break;
+            case 4:
+                close();
+                GameManager.instance.setScene((short)19);
+                break;
+        }
+    } //endp
+//-----------------------------------------------------------------------------
+    public void handleInput() {
+        int up = 0, down = 0, select = 0, back = 0;
+
+        if (overlay.getAnimation(4) != 16) {
+            overlay.setAnimation (4, 16);
+        }
+        if (overlay.getAnimation(5) != 18) {
+            overlay.setAnimation(5, 18);
+        }
+        if (overlay.getAnimation(3) != 12) {
+            overlay.setAnimation(3, 12);
+        }
+
+        if (PointerState.released [0]) {
+            rect[0] = GameManager.menu.getCurY (0);
+            rect [1] = GameManager.menu.getMirroredX (0);
+            rect [2] = 1;
+            rect [3] = 1;
+
+            if (overlay.hitTest(4, 0, rect)) {
+                up = 1;
+            } else if (overlay.hitTest(5, 0, rect)) {
+                down = 1;
+            } else if (overlay.hitTest(2, 0, rect)) {
+                back = 1;
+            }
+
+            if (overlay.hitTest(7, 0, rect)) {
+                select = 1;
+                overlay.setAnimation (3, 13);
+            }
+            if (overlay.hitTest(6, 0, rect)) {
+                up = 1;
+            } else if (overlay.hitTest(8, 0, rect)) {
+                down = 1;
+            }
+        } else if (PointerState.pressed [0]) {
+            rect[0] = GameManager.menu.getCurY(0);
+            rect[1] = GameManager.menu.getMirroredX(0);
+            rect[2] = 1;
+            rect[3] = 1;
+
+            if (overlay.hitTest(4, 0, rect)) {
+                overlay.setAnimation(4, 17);
+            } else if (overlay.hitTest(5, 0, rect)) {
+                overlay.setAnimation(5, 19);
+            } else if (overlay.hitTest(7, 0, rect)) {
+                overlay.setAnimation(3, 13);
+            }
+
+            if (overlay.hitTest(6, 0, rect)) {
+                overlay.setAnimation(4, 17);
+            } else if (overlay.hitTest(8, 0, rect)) {
+                overlay.setAnimation(5, 19);
+            }
+        }
+        if (keys.wasPressed(14)) {
+            up = 1;
+            overlay.setAnimation (4, 17);
+        } else if (keys.wasPressed(17)) {
+            down = 1;
+            overlay.setAnimation(5, 19);
+        } else if (keys.wasPressed(18)) {
+            select = 1;
+            overlay.setAnimation(3, 13);
+        } else if (keys.wasPressed(12)) {
+            back = 1;
+        }
+        if (up != 0) {
+            menuIndex = this.wrapIndex(menuIndex - 1);
+            refreshItems();
+        } else if (down != 0) {
+            menuIndex = this.wrapIndex(menuIndex + 1);
+            refreshItems();
+        } else if (select != 0) {
+            activateItem();
+        } else if (back != 0) {
+            close();
+            GameManager.instance.setScene((short)1);
+        }
+    } //endp
+//-----------------------------------------------------------------------------
+    public void tick() {
+        super.tick();
+        if (!inputLocked) {
+            handleInput();
+        }
+    } //endp
+//-----------------------------------------------------------------------------
+    public void close() {
+        sharedScene = null;
+        sharedPanel = null;
+        super.close();
+    } //endp
+//-----------------------------------------------------------------------------
+} //endclass MenuScreen
+;

@@ -1,0 +1,41 @@
+package unnamed;
+
+public class SpawnScreen extends GameCore{
+	
+	protected static final int[] bodyFrames;
+	protected static final int[] headFrames;
+	static{
+		bodyFrames = new int[]{20483,21507, 22531};
+	headFrames = new int[]{20481, 21505,22529};
+	}
+
+	public int count;
+	public int variant;
+	public static int spawnCount;
+	public void spawnWave(FastRandom fastRandom, int lives, int index) {
+		random = fastRandom;
+		spawnCount = 0;
+		int worldWidth = scrollWindow.stepSize;
+		count = 5;
+		initSlots(count);
+		for (int i = 0; i < count; i++) {
+			variant = fastRandom.nextInt(3);
+			if (variant != 0) {
+				variant = fastRandom.nextInt(4);
+				spawn(bodyFrames[index], headFrames[index], variant, i * worldWidth, baseY);
+				spawnCount++;
+			} else {
+				spawn(bodyFrames[index], headFrames[index], 4, i * worldWidth, baseY);
+				spawnCount++;
+			}
+		}
+		setScreen(this);
+	}
+
+	public void update(){
+		if (!isDone()&&Controller.phase == 11) {
+			super.update();
+			onComplete();
+		}
+	}
+}
