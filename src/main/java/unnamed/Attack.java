@@ -7,8 +7,8 @@ public class Attack extends Wave {
    public boolean active = false;
 
    public Attack() {
-      this.setLayerCount(1);
-      this.setup(8201, 8194, 0, 0, 0);
+      this.setCapacity(1);
+      this.addSprite(8201, 8194, 0, 0, 0);
    }
 
    public void start(int type, int x) {
@@ -18,74 +18,74 @@ public class Attack extends Wave {
       switch(type) {
       case 1:
          this.setFrame(0, 6);
-         this.setPosition(0, this.x, World.groundY);
+         this.setPosition(0, this.x, baseY);
          stage = 6;
          break;
       default:
          defaultAction();
       }
 
-      halfWidth = Player.width / 2;
+      halfWidth = player.width / 2;
       refresh();
    }
 
    public void defaultAction() {
-      randomValue = World.random.nextInt(100);
+      randomValue = random.nextInt(100);
       randomValue = 0;
       this.setFrame(0, randomValue + 1);
-      this.setPosition(0, this.x,  World.groundY);
+      this.setPosition(0, this.x,  baseY);
       stage = randomValue + 1;
    }
 
    public void resolveHit() {
-      if (World.player.x >= x - halfWidth && World.player.x <= x + halfWidth) {
+      if (player.x >= x - halfWidth && player.x <= x + halfWidth) {
          int[] counters = Game.counters;
          counters[4] = Game.counters[4] + 1;
          switch(stage) {
          case 1: {
-            int[] stats = Player.stats;
-            stats[1] = Player.stats[1] + 10;
+            int[] stats = player.scores;
+            stats[1] = player.scores[1] + 10;
             break;
          }
          case 2: {
-            int[] stats = Player.stats;
-            stats[2] = Player.stats[2] + 8;
+            int[] stats = player.scores;
+            stats[2] = player.scores[2] + 8;
             break;
          }
          case 3: {
-            int[] stats = Player.stats;
-            stats[3] = Player.stats[3] + 6;
+            int[] stats = player.scores;
+            stats[3] = player.scores[3] + 6;
             break;
          }
          case 4: {
-            int[] stats = Player.stats;
-            stats[4] = Player.stats[4] + 4;
+            int[] stats = player.scores;
+            stats[4] = player.scores[4] + 4;
             break;
          }
          case 5: {
-            int[] stats = Player.stats;
-            stats[5] = Player.stats[5] + 2;
+            int[] stats = player.scores;
+            stats[5] = player.scores[5] + 2;
             break;
          }
          case 6: {
-            int[] stats = Player.stats;
-            stats[1] = Player.stats[1] + 5;
-            int[] stats1 = Player.stats;
-            stats1[2] = Player.stats[2] + 4;
-            int[] stats2 = Player.stats;
-            stats2[3] = Player.stats[3] + 3;
-            int[] stats3 = Player.stats;
-            stats3[4] = Player.stats[4] + 2;
-            int[] stats4 = Player.stats;
-            stats4[5] = Player.stats[5] + 1;
+            int[] stats = player.scores;
+            stats[1] = player.scores[1] + 5;
+            int[] stats1 = player.scores;
+            stats1[2] = player.scores[2] + 4;
+            int[] stats2 = player.scores;
+            stats2[3] = player.scores[3] + 3;
+            int[] stats3 = player.scores;
+            stats3[4] = player.scores[4] + 2;
+            int[] stats4 = player.scores;
+            stats4[5] = player.scores[5] + 1;
          }
          }
 
-         World.game.updateScore();
+         controller.commit();
          this.setFrame(0, 0);
          active = false;
-         if (World.game.mode == 2 || World.game.mode == 6) {
-            World.game.advance();
+         if (Controller.state == 2 || Controller.state == 6) {
+            controller.advance();
          }
       }
 
@@ -97,13 +97,13 @@ public class Attack extends Wave {
             refresh();
 
             for(int i = 0; i < count; ++i) {
-               if (objects[i] != null && objects[i].getState() == 2) {
-                  animations[i].update(GameManager.screen.frameTime);
+               if (sprites[i] != null && sprites[i].getType() == 2) {
+                  sprites[i].advance(GameManager.screen.frameTime);
                   if (hitFlags[0] != 0) {
                      resolveHit();
                   }
 
-                  if (animations[i].getRemaining() == 0) {
+                  if (sprites[i].getLoopsLeft() == 0) {
                      active = false;
                      this.setFrame(0, 0);
                   }

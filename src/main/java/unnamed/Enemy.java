@@ -9,8 +9,8 @@ public class Enemy extends SpawnScreen
 	
 	public Enemy()
 	{
-		reserve(1);
-		createSprite(8201, 8194, 0, 0, 0);
+		setCapacity(1);
+		addSprite(8201, 8194, 0, 0, 0);
 	}
 	
 	
@@ -24,8 +24,8 @@ public class Enemy extends SpawnScreen
 		switch (type)
 		{
 			case 1:
-				setAnimation(0, 6);
-				placeSprite(0, x, baseY);
+				setFrame(0, 6);
+				setPosition(0, x, baseY);
 				attackKind = 6;
 				
 				break;
@@ -51,8 +51,8 @@ public class Enemy extends SpawnScreen
 		} else {
 			// We launch a random attack 1 -> 5
 			roll = random.nextInt(5);
-			setAnimation(0, roll+1);
-			placeSprite(0, x, baseY);
+			setFrame(0, roll+1);
+			setPosition(0, x, baseY);
 			attackKind = roll+1;
 		}
 	}
@@ -91,7 +91,7 @@ public class Enemy extends SpawnScreen
 			}
 			controller.commit();
 			active = false;
-			setAnimation(0, 0);
+			setFrame(0, 0);
 		}
 	}
 	
@@ -99,19 +99,19 @@ public class Enemy extends SpawnScreen
 	{
 		if (!getActive())
 		{
-			if ((controller.mode == 11)&&(active))
+			if ((controller.state == 11)&&(active))
 			{
 				for (int i = 0; i < count; i++)
-				if ((actors[i] != null)&&(actors[i].getType() == 2))
+				if ((sprites[i] != null)&&(sprites[i].getType() == 2))
 				{
 					// Check
 					attackPlayer();
 					if (sprites[i].getLoopsLeft()==0)
 					{
 						active = false;
-						setAnimation(0, 0);
+						setFrame(0, 0);
 					}
-					sprites[i].advance(gameScreen.screen.delta);
+					sprites[i].advance(GameManager.screen.frameTime);
 					// Rebake
 					refresh();
 				}

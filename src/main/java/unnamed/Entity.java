@@ -9,6 +9,7 @@ public abstract class Entity {
 	protected boolean enabled;
 	private int priority = 0;
 	private boolean collidable;
+	private boolean hidden;
 
 	public Entity() {
 		this.style = GameEngine.canvas;
@@ -44,6 +45,15 @@ public abstract class Entity {
 
 	public void setEnabled(boolean type) {
 		this.enabled = type;
+	}
+
+	// a layer is shown unless setDisabled(false) hid it
+	public void setDisabled(boolean shown) {
+		this.hidden = !shown;
+	}
+
+	public boolean isHidden() {
+		return this.hidden;
 	}
 
 	public abstract void update();

@@ -15,7 +15,7 @@ public class GameEngine {
     public static int loadedTileSet, pendingTileSet, activeOverlay;
     public static FastRandom timer;
     public static GlyphFont renderer;
-    public static TextReader messages;
+    public static ResourceReader messages;
     private boolean paused;
     public static boolean needsRedraw, running, showSplash, overlayActive, overlayClosing;
     private AudioSource overlay;
@@ -114,7 +114,7 @@ public class GameEngine {
         } else if (gameScreen.currentScene >= 18 && gameScreen.currentScene <= 27) {
             int key = Controller.lastKey;
         } else {
-            GameManager.screen.processInput();
+            GameManager.screen.handleInput();
         }
     }
 
@@ -130,11 +130,11 @@ public class GameEngine {
                 if (messages != null) {
                     String txt = messages.getString(42);
                     selectTileSet(1);
-                    renderer.drawString(g, txt, (canvas.getWidth() - frames[0].getTransposedHeight(0)) / 2, (canvas.getHeight() - renderer.stringWidth(txt)) / 2, 20);
+                    renderer.drawString(g, txt, (canvas.getWidth() - frames[0].drawHeight(0)) / 2, (canvas.getHeight() - renderer.stringWidth(txt)) / 2, 20);
                 }
                 frames[0] = null;
                 showSplash = false;
-            } else if (GameManager.screen.menu.menuId == 2 || GameManager.screen.menu.menuId == 14 || GameManager.screen.menu.menuId == 7 || GameManager.screen.menu.menuId == 19 || GameManager.screen.menu.menuId == 18) {
+            } else if (gameScreen.currentScene == 2 || gameScreen.currentScene == 14 || gameScreen.currentScene == 7 || gameScreen.currentScene == 19 || gameScreen.currentScene == 18) {
                 Sprite[] frames = ResourceLoader.loadFrames(5121);
                 for (int x = 0; x <= canvas.getWidth() / frames[0].regionWidth; x++) {
                     for (int y = 0; y <= canvas.getHeight() / frames[0].regionHeight; y++) {

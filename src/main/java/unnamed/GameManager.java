@@ -194,15 +194,20 @@ public class GameManager{
 		}
 	}
 	public void paint(Graphics g){
-		if(overlay!=null)overlay.paint(g);
-		if(screen!=null)screen.paint(g);
+		if(overlay!=null)overlay.render(g);
+		if(screen!=null)screen.render(g);
 	}
 
 	public void refresh(){
 		if(screen!=null)screen.refresh();
 	}
 
-	public void onResume(){
+	// a pause during a run opens the pause scene
+	public void pause(){
+		if(currentScene==CONFIRM_SCREEN||(currentScene>=ENDGAME_SCREEN&&currentScene<=ENDLESS_GAME))setScene(PAUSE);
+	}
+
+	public void resume(){
 
 
 	}

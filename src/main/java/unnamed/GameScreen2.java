@@ -31,7 +31,7 @@ public class GameScreen2 extends Screen
       position = new int[4];
       area = new int[4];
 
-      saveData = StarterMIDlet.saveData;
+      saveData = GameEngine.sound;
 
       applyExperience();
       generateSlots();
@@ -106,7 +106,13 @@ public class GameScreen2 extends Screen
 
    public void computeGoals()
    {
-      switch(difficulties[selectedIndex])
+      computeGoals(difficulties[selectedIndex], goalValues);
+   }
+
+   // the goals of a challenge of that difficulty: 1 pickups, 2 points, 3 time (ms), 4 special pickups
+   public static void computeGoals(int difficulty, int[] goalValues)
+   {
+      switch(difficulty)
       {
       case 1:
          goalValues[0] = 0;
@@ -194,7 +200,7 @@ public class GameScreen2 extends Screen
                rect[1] = board.getY(5);
                if(position[0] != rect[0] && position[1] != rect[1])
                {
-                  if(board.intersects(5, 0, position))
+                  if(board.hitTest(5, 0, position))
                   {
                      done = 0;
                   }
@@ -214,7 +220,7 @@ public class GameScreen2 extends Screen
                rect[1] = board.getY(5);
                if(position[0] != rect[0] && position[1] != rect[1])
                {
-                  if(board.intersects(5, 0, position))
+                  if(board.hitTest(5, 0, position))
                   {
                      done = 0;
                   }
@@ -224,7 +230,7 @@ public class GameScreen2 extends Screen
                      rect[1] = board.getY(6);
                      if(position[0] != rect[0] && position[1] != rect[1])
                      {
-                        if(board.intersects(6, 0, position))
+                        if(board.hitTest(6, 0, position))
                         {
                            done = 0;
                         }
@@ -250,7 +256,7 @@ public class GameScreen2 extends Screen
                rect[1] = board.getY(8);
                if(position[0] != rect[0] && position[1] != rect[1])
                {
-                  if(board.intersects(8, 0, position))
+                  if(board.hitTest(8, 0, position))
                   {
                      done = 0;
                   }
@@ -280,7 +286,7 @@ public class GameScreen2 extends Screen
       case 1:
          buttons = new Overlay();
          buttons.setCapacity(10);
-         buttons.setDepth(21);
+         buttons.setPriority(21);
          rect = board.getRect(3, 1);
          buttons.addSprite(18433, 18432, 16, rect[0], rect[1]);
          rect = board.getRect(3, 2);
@@ -297,7 +303,7 @@ public class GameScreen2 extends Screen
       case 2:
          board = new Overlay();
          board.setCapacity(10);
-         board.setDepth(20);
+         board.setPriority(20);
          addLayer(board);
          board.addSprite(7171, 7169, 0, 150, 120);
          board.addSprite(15361, 15360, 1, 0, 240);
@@ -336,7 +342,7 @@ public class GameScreen2 extends Screen
       case 1:
          infoPanel = new TextPanel();
          infoPanel.setItemCount(2);
-         infoPanel.setDepth(30);
+         infoPanel.setPriority(30);
          rect = board.getRect(3, 4);
          infoPanel.addItemSize("", rect[0], rect[1], rect[2], rect[3]);
          rect = board.getRect(3, 5);
@@ -404,31 +410,31 @@ public class GameScreen2 extends Screen
       switch(currentMode)
       {
       case 1:
-         infoPanel.setItemText(0, "" + Strings.get(46));
-         infoPanel.setItemText(1, goalValues[1] + " " + Strings.get(47));
+         infoPanel.setItemText(0, "" + GameEngine.messages.getString(46));
+         infoPanel.setItemText(1, goalValues[1] + " " + GameEngine.messages.getString(47));
          break;
       case 2:
-         infoPanel.setItemText(0, "" + Strings.get(50));
+         infoPanel.setItemText(0, "" + GameEngine.messages.getString(50));
          infoPanel.setItemText(1, "[ " + goalValues[2]);
          break;
       case 3:
-         infoPanel.setItemText(0, "" + Strings.get(48));
+         infoPanel.setItemText(0, "" + GameEngine.messages.getString(48));
          if(goalValues[3] / 1000 % 60 < 10)
          {
-            infoPanel.setItemText(1, Strings.get(49) + " " + goalValues[3] / 60000 + ":0" + goalValues[3] / 1000 % 60);
+            infoPanel.setItemText(1, GameEngine.messages.getString(49) + " " + goalValues[3] / 60000 + ":0" + goalValues[3] / 1000 % 60);
          }
          else
          {
-            infoPanel.setItemText(1, Strings.get(49) + " " + goalValues[3] / 60000 + ":" + goalValues[3] / 1000 % 60);
+            infoPanel.setItemText(1, GameEngine.messages.getString(49) + " " + goalValues[3] / 60000 + ":" + goalValues[3] / 1000 % 60);
          }
          break;
       case 4:
-         infoPanel.setItemText(0, "" + Strings.get(50));
+         infoPanel.setItemText(0, "" + GameEngine.messages.getString(50));
          infoPanel.setItemText(1, "} " + goalValues[4]);
          break;
       default:
-         infoPanel.setItemText(0, "" + Strings.get(51));
-         infoPanel.setItemText(1, "" + Strings.get(52));
+         infoPanel.setItemText(0, "" + GameEngine.messages.getString(51));
+         infoPanel.setItemText(1, "" + GameEngine.messages.getString(52));
       }
 
    }
@@ -563,26 +569,26 @@ public class GameScreen2 extends Screen
          }
       }
 
-      if(KeyInput.isPressed(14))
+      if(GameManager.instance.isKeyTapped(14))
       {
          buttons.setFrame(0, 17);
          prevPressed = 1;
       }
-      else if(KeyInput.isPressed(17))
+      else if(GameManager.instance.isKeyTapped(17))
       {
          buttons.setFrame(1, 19);
          nextPressed = 1;
       }
-      else if(KeyInput.isPressed(18))
+      else if(GameManager.instance.isKeyTapped(18))
       {
          buttons.setFrame(2, 15);
          confirmPressed = 1;
       }
-      else if(KeyInput.isPressed(12))
+      else if(GameManager.instance.isKeyTapped(12))
       {
          menuPressed = 1;
       }
-      else if(KeyInput.isPressed(13))
+      else if(GameManager.instance.isKeyTapped(13))
       {
          backPressed = 1;
       }

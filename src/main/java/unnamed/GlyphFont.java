@@ -188,7 +188,7 @@ public class GlyphFont {
 
 	public void drawChars(Graphics g, char[] ch, int offset, int length, int x, int y, int anchor) {
 		int align = (glyphs != null) ? this.align : 0;
-		boolean line = Sprite.isTransposed(align);
+		boolean line = Sprite.isSwapped(align);
 		boolean reverse = align == 3 || align == 6;
 
 		int adj = 0;

@@ -8,7 +8,7 @@ public class GradientFiller implements Paintable {
     public void fillGradient(Graphics graphics, int localX, int localY, int width, int height, int startColor, int endColor, boolean horizontal) {
         if (width != 0 && height != 0) {
             if (ditherTable == null) {
-                ditherTable = Bytes.load("");
+                ditherTable = Bytes.load("/dither.bin");
             }
             int length;
             int targetSize;

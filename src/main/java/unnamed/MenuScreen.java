@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class MenuScreen extends Screen {
-    public static Overlay sharedScene;
+    public static Overlay overlay;
     public static TextPanel sharedPanel;
     public static int menuIndex;
 //----------------------------------------------------------------------------- 
@@ -26,13 +26,13 @@ public class MenuScreen extends Screen {
         }
     } //endp
 //-----------------------------------------------------------------------------
-    public void updateFade() {
-        switch (loadStage) {
+    public void updateBoard() {
+        switch (stage) {
             case 0:
-                loadStage = 2;
+                stage = 2;
                 break;
             case 1:
-                loadStage--;
+                stage--;
                 break;
             case 2:
                 overlay = new Overlay();
@@ -55,22 +55,22 @@ public class MenuScreen extends Screen {
 				rect = overlay.getRect(1, 5);
                 overlay.addSprite(0x4801, 0x4800, 3, rect [0], rect [1]);
                 
-                attach(overlay);
-                loadStage--;
+                addLayer(overlay);
+                stage--;
                 break;
             default:
-                loadStage--;
+                stage--;
         }
     } //endp
 //-----------------------------------------------------------------------------
     public void paint(Graphics graphics) {}
 //-----------------------------------------------------------------------------
-    public void updateBackground() {}
+    public void onShow() {}
 //-----------------------------------------------------------------------------
-    public void updatePanel() {
-        switch (panelStage) {
+    public void updateInfo() {
+        switch (infoStage) {
             case 0:
-                panelStage = 1;
+                infoStage = 1;
                 break;
             case 1:
                 sharedPanel = new TextPanel();
@@ -78,18 +78,18 @@ public class MenuScreen extends Screen {
                 sharedPanel.setPriority(25);
 
                 rect = overlay.getRect(6, 8);
-                sharedPanel.addItemSize(strings.get(57 + this.wrapIndex(menuIndex - 1)), rect [0], rect [1], rect [2], rect [3]);
+                sharedPanel.addItemSize(GameEngine.messages.getString(57 + this.wrapIndex(menuIndex - 1)), rect [0], rect [1], rect [2], rect [3]);
 
                 rect = overlay.getRect(7, 8);
-                sharedPanel.addItemSize(strings.get(57 + this.wrapIndex(menuIndex)), rect [0], rect [1], rect [2], rect [3]);
+                sharedPanel.addItemSize(GameEngine.messages.getString(57 + this.wrapIndex(menuIndex)), rect [0], rect [1], rect [2], rect [3]);
 
 				rect = overlay.getRect(8, 8);
-                sharedPanel.addItemSize(strings.get(57 + this.wrapIndex(menuIndex + 1)), rect [0], rect [1], rect [2], rect [3]);
-                attach(sharedPanel);
-                panelStage--;
+                sharedPanel.addItemSize(GameEngine.messages.getString(57 + this.wrapIndex(menuIndex + 1)), rect [0], rect [1], rect [2], rect [3]);
+                addLayer(sharedPanel);
+                infoStage--;
                 break;
             default:
-                panelStage--;
+                infoStage--;
         }
     } //endp
 //-----------------------------------------------------------------------------
@@ -103,31 +103,31 @@ public class MenuScreen extends Screen {
     } //endp
 //-----------------------------------------------------------------------------
     public void refreshItems() {
-        sharedPanel.setItemText(0, strings.get(57 + this.wrapIndex(menuIndex - 1)));
-        sharedPanel.setItemText(1, strings.get(57 + this.wrapIndex(menuIndex)));
-        sharedPanel.setItemText(2, strings.get(57 + this.wrapIndex(menuIndex + 1)));
+        sharedPanel.setItemText(0, GameEngine.messages.getString(57 + this.wrapIndex(menuIndex - 1)));
+        sharedPanel.setItemText(1, GameEngine.messages.getString(57 + this.wrapIndex(menuIndex)));
+        sharedPanel.setItemText(2, GameEngine.messages.getString(57 + this.wrapIndex(menuIndex + 1)));
     } //endp
 //-----------------------------------------------------------------------------
     public void activateItem() {
         switch (menuIndex) {
             case 0:
-                close();
+                release();
                 GameManager.instance.setScene((short)24);
                 break;
             case 1:
-                close();
+                release();
                 GameManager.instance.setScene((short)25);
                 break;
             case 2:
-                close();
+                release();
                 GameManager.instance.setScene((short)26);
                 break;
             case 3:
-                close();
+                release();
                 GameManager.instance.setScene((short)27);
                 break;
             case 4:
-                close();
+                release();
                 GameManager.instance.setScene((short)19);
                 break;
         }
@@ -136,14 +136,14 @@ public class MenuScreen extends Screen {
     public void handleInput() {
         int up = 0, down = 0, select = 0, back = 0;
 
-        if (overlay.getAnimation(4) != 16) {
-            overlay.setAnimation (4, 16);
+        if (overlay.getFrame(4) != 16) {
+            overlay.setFrame (4, 16);
         }
-        if (overlay.getAnimation(5) != 18) {
-            overlay.setAnimation(5, 18);
+        if (overlay.getFrame(5) != 18) {
+            overlay.setFrame(5, 18);
         }
-        if (overlay.getAnimation(3) != 12) {
-            overlay.setAnimation(3, 12);
+        if (overlay.getFrame(3) != 12) {
+            overlay.setFrame(3, 12);
         }
 
         if (PointerState.released [0]) {
@@ -162,7 +162,7 @@ public class MenuScreen extends Screen {
 
             if (overlay.hitTest(7, 0, rect)) {
                 select = 1;
-                overlay.setAnimation (3, 13);
+                overlay.setFrame (3, 13);
             }
             if (overlay.hitTest(6, 0, rect)) {
                 up = 1;
@@ -176,29 +176,29 @@ public class MenuScreen extends Screen {
             rect[3] = 1;
 
             if (overlay.hitTest(4, 0, rect)) {
-                overlay.setAnimation(4, 17);
+                overlay.setFrame(4, 17);
             } else if (overlay.hitTest(5, 0, rect)) {
-                overlay.setAnimation(5, 19);
+                overlay.setFrame(5, 19);
             } else if (overlay.hitTest(7, 0, rect)) {
-                overlay.setAnimation(3, 13);
+                overlay.setFrame(3, 13);
             }
 
             if (overlay.hitTest(6, 0, rect)) {
-                overlay.setAnimation(4, 17);
+                overlay.setFrame(4, 17);
             } else if (overlay.hitTest(8, 0, rect)) {
-                overlay.setAnimation(5, 19);
+                overlay.setFrame(5, 19);
             }
         }
-        if (keys.wasPressed(14)) {
+        if (GameManager.instance.isKeyTapped(14)) {
             up = 1;
-            overlay.setAnimation (4, 17);
-        } else if (keys.wasPressed(17)) {
+            overlay.setFrame (4, 17);
+        } else if (GameManager.instance.isKeyTapped(17)) {
             down = 1;
-            overlay.setAnimation(5, 19);
-        } else if (keys.wasPressed(18)) {
+            overlay.setFrame(5, 19);
+        } else if (GameManager.instance.isKeyTapped(18)) {
             select = 1;
-            overlay.setAnimation(3, 13);
-        } else if (keys.wasPressed(12)) {
+            overlay.setFrame(3, 13);
+        } else if (GameManager.instance.isKeyTapped(12)) {
             back = 1;
         }
         if (up != 0) {
@@ -210,22 +210,22 @@ public class MenuScreen extends Screen {
         } else if (select != 0) {
             activateItem();
         } else if (back != 0) {
-            close();
+            release();
             GameManager.instance.setScene((short)1);
         }
     } //endp
 //-----------------------------------------------------------------------------
-    public void tick() {
-        super.tick();
-        if (!inputLocked) {
+    public void update() {
+        super.update();
+        if (!paused) {
             handleInput();
         }
     } //endp
 //-----------------------------------------------------------------------------
-    public void close() {
-        sharedScene = null;
+    public void release() {
+        overlay = null;
         sharedPanel = null;
-        super.close();
+        super.release();
     } //endp
 //-----------------------------------------------------------------------------
 } //endclass MenuScreen

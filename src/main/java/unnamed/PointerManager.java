@@ -17,7 +17,7 @@ public class PointerManager {
     }
 
     public static void syncOffset() {
-        setOffset(Game.engine.getOffsetX(), Game.engine.getOffsetY());
+        setOffset(AppCanvas.instance.getViewX(), AppCanvas.instance.getViewY());
     }
 
     public static void setOffset(int x, int y) {
@@ -180,9 +180,9 @@ public class PointerManager {
             for (int i = 0; i < stateCount; i++) {
                 Owner entry = states[i];
                 if (entry.pressed) {
-                    Game.engine.pressKey(entry.id);
+                    AppCanvas.instance.pressKey(entry.id);
                 } else if (entry.released) {
-                    Game.engine.releaseKey(entry.id);
+                    AppCanvas.instance.releaseKey(entry.id);
                     removeState(entry.id);
                     i--;
                 }
@@ -304,7 +304,7 @@ public class PointerManager {
                 for (int i = 0; i < stateCount; i++) {
                     Owner entry = states[i];
                     if (entry.held) {
-                        Game.engine.releaseKey(entry.id);
+                        AppCanvas.instance.releaseKey(entry.id);
                     }
                 }
 
@@ -547,15 +547,15 @@ public class PointerManager {
         }
 
         for (int i = 0; i < steps; i++) {
-            Game.engine.pressKey(id);
-            Game.engine.releaseKey(id);
+            AppCanvas.instance.pressKey(id);
+            AppCanvas.instance.releaseKey(id);
         }
     }
 
     // Turns drag distance into whole steps; the leftover fraction is kept in speed (1/1024 units).
     private static int computeSteps(int current, int span, Hitbox item, byte id) {
         int steps = 0;
-        long now = Game.currentTimeMillis();
+        long now = System.currentTimeMillis();
         boolean valid = item.depth > 0 && item.phase >= 0 && now - item.timestamp <= 50L;
 
         if (valid) {

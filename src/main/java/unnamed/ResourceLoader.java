@@ -16,15 +16,15 @@ public class ResourceLoader {
 
    private ResourceLoader() {}
 
-   public static Part[] loadFrames(int id) {
+   public static Sprite[] loadFrames(int id) {
       return loadFrames(id, null);
    }
 
-   public static Part[] loadFrames(int id, byte[] palette) {
+   public static Sprite[] loadFrames(int id, byte[] palette) {
       return parseFrames(id, palette, openStream(id), null);
    }
-   private static Part[]  parseFrames(int id, byte[] data,  DataInputStream in, DataInputStream in2) {
-      Part[] frames;
+   private static Sprite[]  parseFrames(int id, byte[] data,  DataInputStream in, DataInputStream in2) {
+      Sprite[] frames;
       try {
          ResourceLoader.tag = (char)(in.readChar() | (id & '\uFC00'));
          in.readByte();
@@ -63,13 +63,13 @@ public class ResourceLoader {
          }
 
          touch();
-         frames = new Part[frameCount];
+         frames = new Sprite[frameCount];
 
          for(int i = 0; i < frameCount; ++i) {
-            frames[i] = new Part();
+            frames[i] = new Sprite();
          }
 
-         Part.loadImages(frames, ResourceLoader.tag, data, in2);
+         Sprite.setImage(frames, ResourceLoader.tag, data, in2);
 
          // Field values are stored column by column for all frames.
          for(int frame = 0; frame < frameCount; ++frame) {
@@ -100,7 +100,7 @@ public class ResourceLoader {
 
          return frames;
       } catch (Exception e) {
-         frames = (Part[])null;
+         frames = (Sprite[])null;
       }
 
       return frames;

@@ -12,7 +12,7 @@ public class ScrollWindow extends GameCore {
         x = 0;
         setCapacity(5);
         addSprite(stepSprites[variant], stepFrames[variant], 0, 0, GameCore.baseY);
-        stepSize = getSpriteWidth(0);
+        stepSize = getWidth(0);
         slotOffsets = new int[5];
         slotOffsets[0] = 0;
         for (int i = 1; i < 5; i++) {
@@ -32,14 +32,14 @@ public class ScrollWindow extends GameCore {
             lowerBound += stepSize;
             minSlot = findMinSlot();
             moveSlot(minSlot, upperBound + 1 * stepSize);
-            setSpritePosition(minSlot, upperBound + 1 * stepSize, GameCore.baseY);
+            setPosition(minSlot, upperBound + 1 * stepSize, GameCore.baseY);
             slotOffsets[minSlot] = upperBound + 1 * stepSize;
         } else if (player.x < lowerBound) {
             upperBound -= stepSize;
             lowerBound -= stepSize;
             maxSlot = findMaxSlot();
             moveSlot(maxSlot, lowerBound - 2 * stepSize);
-            setSpritePosition(maxSlot, lowerBound - 2 * stepSize, GameCore.baseY);
+            setPosition(maxSlot, lowerBound - 2 * stepSize, GameCore.baseY);
             slotOffsets[maxSlot] = lowerBound - 2 * stepSize;
         }
 	} //endp
@@ -69,17 +69,17 @@ public class ScrollWindow extends GameCore {
         int group = getSpriteGroup(slot);
         for (int i = 0; i < GameCore.spawner.spawnCount; i++) {
             if (GameCore.spawner.getSpriteGroup(i) == group) {
-                GameCore.spawner.setSpritePosition(i, offset, GameCore.baseY);
+                GameCore.spawner.setPosition(i, offset, GameCore.baseY);
             }
         } 
 	} //endp
 //-----------------------------------------------------------------------------
 	public void update() {
-        if (!isPaused()) {
+        if (!getActive()) {
             if (GameCore.controller.state == 11) {
                 shiftWindow();
                 super.update();
-                postUpdate();
+                refresh();
             }
         }
     } //endp

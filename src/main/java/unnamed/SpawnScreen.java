@@ -9,7 +9,6 @@ public class SpawnScreen extends GameCore{
 	headFrames = new int[]{20481, 21505,22529};
 	}
 
-	public int count;
 	public int variant;
 	public static int spawnCount;
 	public void spawnWave(FastRandom fastRandom, int lives, int index) {
@@ -17,23 +16,23 @@ public class SpawnScreen extends GameCore{
 		spawnCount = 0;
 		int worldWidth = scrollWindow.stepSize;
 		count = 5;
-		initSlots(count);
+		setCapacity(count);
 		for (int i = 0; i < count; i++) {
 			variant = fastRandom.nextInt(3);
 			if (variant != 0) {
 				variant = fastRandom.nextInt(4);
-				spawn(bodyFrames[index], headFrames[index], variant, i * worldWidth, baseY);
+				addSprite(bodyFrames[index], headFrames[index], variant, i * worldWidth, baseY);
 				spawnCount++;
 			} else {
-				spawn(bodyFrames[index], headFrames[index], 4, i * worldWidth, baseY);
+				addSprite(bodyFrames[index], headFrames[index], 4, i * worldWidth, baseY);
 				spawnCount++;
 			}
 		}
-		setScreen(this);
+		register(this);
 	}
 
 	public void update(){
-		if (!isDone()&&Controller.phase == 11) {
+		if (!isDone()&&Controller.state == 11) {
 			super.update();
 			onComplete();
 		}

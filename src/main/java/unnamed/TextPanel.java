@@ -197,7 +197,7 @@ public class TextPanel extends Entity {
             for (int i = 0; i < layout.getLineCount(); i++) {
                 start = layout.getLineStart(i);
                 int end = (i == layout.getLineCount() - 1 ? layout.getText().length() : layout.getLineStart(i + 1));
-                GameEngine.renderer.drawSubstring(graphics, layout.getText(), start, end - start, (240 - textY - (layout.getTotalHeight() * i)) +
+                GameEngine.renderer.drawString(graphics, layout.getText(), start, end - start, (240 - textY - (layout.getTotalHeight() * i)) +
                         (scrollOffset * GameEngine.renderer.getHeight()), (textX < 0 ? 0 : textX), 20);
             }
         }
@@ -415,7 +415,7 @@ public class TextPanel extends Entity {
     } //endp
 //-----------------------------------------------------------------------------
     public void paintFrame(Graphics graphics) {
-        style.draw(graphics);
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), style.getWidth(), style.getHeight());
     } //endp
 //-----------------------------------------------------------------------------	
 } //endclass TextPanel

@@ -2,7 +2,7 @@ package unnamed;
 
 public class TextWrapper {
    private static final char[] wrapChars =  new char[]{' ', '@', '-'};
-   private AppCanvas canvas;
+   private Bytes canvas;
    private int extraHeight;
    private String text;
    private short[] lineBounds;
@@ -12,7 +12,7 @@ public class TextWrapper {
    private int lineHeight;
    private int color = 255;
 
-   public TextWrapper(AppCanvas canvas) {
+   public TextWrapper(Bytes canvas) {
       this.canvas = canvas;
       reset();
    }

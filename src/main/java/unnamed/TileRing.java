@@ -4,7 +4,7 @@ package unnamed;
  * TileRing - scrolling ground made of a fixed ring of tiles that are
  * recycled around the player.
  */
-public class TileRing extends Stage 
+public class TileRing extends GameCore 
 {
     public int tileWidth;
     public int leftBound;  // where to recycle
@@ -18,17 +18,17 @@ public class TileRing extends Stage
 
 	public TileRing(FastRandom random, int type)
 	{
-		Stage.random = random;
+		GameCore.random = random;
 		x = 0;
 		
-		reserve(fixedCount);
+		setCapacity(fixedCount);
 		
 		// We create a single tile , get the width and save it
 		// for template
 		addSprite(spriteIds[type], spriteFrames[type], 0, 0, 
 				baseY+32*0);
 		int slotA = TextureCache.getSlotA();
-		tileWidth = TextureCache.slotData[slotA][0].spanW;
+		tileWidth = getWidth(0);
 		
 		// We add others
 		tileX = new int[fixedCount];
@@ -57,7 +57,7 @@ public class TileRing extends Stage
 			// Add another tile
 			int tile = findMinTile();
 			moveTile(tile, rightBound+1*tileWidth);
-			placeSprite(tile, (rightBound+1*tileWidth), baseY);
+			setPosition(tile, (rightBound+1*tileWidth), baseY);
 			tileX[tile] = rightBound+1*tileWidth;
 		} else if (player.x < leftBound)
 		{
@@ -65,7 +65,7 @@ public class TileRing extends Stage
 			leftBound-=tileWidth;
 			int tile = findMaxTile();
 			moveTile(tile, leftBound-2*tileWidth);
-			placeSprite(tile, (leftBound-2*tileWidth), baseY);
+			setPosition(tile, (leftBound-2*tileWidth), baseY);
 			tileX[tile] = leftBound-2*tileWidth;
 		}
 	}
@@ -92,12 +92,12 @@ public class TileRing extends Stage
 	
 	public void moveTile(int tile, int newX)
 	{
-		int objectTile = tileOf(tile);
-		for (int i = 0; i < wave.spawned; i++)
+		int objectTile = getSpriteGroup(tile);
+		for (int i = 0; i < spawner.spawnCount; i++)
 		{
-			if (wave.tileOf(i) == objectTile)
+			if (spawner.getSpriteGroup(i) == objectTile)
 			{
-				wave.placeSprite(i, newX, baseY);
+				spawner.setPosition(i, newX, baseY);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class TileRing extends Stage
 	{
 		if (!getActive())
 		{
-			if (game.mode == 11)
+			if (controller.state == 11)
 			{
 				scroll();
 				super.update();

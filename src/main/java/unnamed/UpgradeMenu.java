@@ -9,10 +9,12 @@ public class UpgradeMenu extends Screen {
 	public static Overlay prevPanel;
 	public static Overlay selPanel;
 	public static Overlay nextPanel;
+	public static Overlay basePanel;
 	public static TextPanel titleLabel;
 	public static TextPanel prevLabel;
 	public static TextPanel currentLabel;
 	public static TextPanel nextLabel;
+	public static TextPanel coinLabel;
 	public static int selected = 1;
 	public static int mode = 0;
 	public static boolean canAfford = true;
@@ -24,26 +26,26 @@ public class UpgradeMenu extends Screen {
 		game = GameEngine.sound;
 	}
 
-	public void createItems() {
-		switch (buildStep) {
+	public void updateBoard() {
+		switch (stage) {
 			case 0:
-				buildStep = 6;
+				stage = 6;
 				break;
 
 			case 1:
 				titlePanel = new Overlay();
-				titlePanel.setKind(1);
-				titlePanel.setStyle(23);
+				titlePanel.setCapacity(1);
+				titlePanel.setPriority(23);
 				titlePanel.addSprite(14337, 14336, 5, 150, 120);
 				titlePanel.setDisabled(false);
-				addPanel(titlePanel);
-				buildStep--;
+				addLayer(titlePanel);
+				stage--;
 				break;
 
 			case 2:
 				mainPanel = new Overlay();
-				mainPanel.setKind(6);
-				mainPanel.setStyle(22);
+				mainPanel.setCapacity(6);
+				mainPanel.setPriority(22);
 				mainPanel.addSprite(6146, 6144, 2, 150, 120);
 				mainPanel.addSprite(6146, 6144, 1, 150, 0);
 				mainPanel.addSprite(15361, 15360, 13, 0, 240);
@@ -52,48 +54,45 @@ public class UpgradeMenu extends Screen {
 				mainPanel.addSprite(18433, 18432, 16, rect[0], rect[1]);
 				rect = basePanel.getRect(1, 2);
 				mainPanel.addSprite(18433, 18432, 18, rect[0], rect[1]);
-				addPanel(mainPanel);
-				buildStep--;
+				addLayer(mainPanel);
+				stage--;
 				break;
 
 			case 3:
 				nextPanel = new Overlay();
-				nextPanel.setKind(1);
-				nextPanel.setStyle(21);
+				nextPanel.setCapacity(1);
+				nextPanel.setPriority(21);
 				rect = basePanel.getRect(4, 6);
 				nextPanel.addSprite(6147, 6145, this.wrapIndex(this.selected + 1), rect[0], rect[1]);
-				addPanel(nextPanel);
-				buildStep--;
+				addLayer(nextPanel);
+				stage--;
 				break;
 
 			case 4:
 				selPanel = new Overlay();
-				selPanel.setKind(1);
-				selPanel.setStyle(21);
+				selPanel.setCapacity(1);
+				selPanel.setPriority(21);
 				rect = basePanel.getRect(3, 6);
 				selPanel.addSprite(6147, 6145, this.wrapIndex(this.selected), rect[0], rect[1]);
-				addPanel(selPanel);
-				buildStep--;
+				addLayer(selPanel);
+				stage--;
 				break;
 
 			case 5:
 				prevPanel = new Overlay();
-				prevPanel.setKind(1);
-				prevPanel.setStyle(21);
+				prevPanel.setCapacity(1);
+				prevPanel.setPriority(21);
 				rect = basePanel.getRect(2, 6);
 				prevPanel.addSprite(6147, 6145, this.wrapIndex(this.selected - 1), rect[0], rect[1]);
-				addPanel(prevPanel);
-				buildStep--;
+				addLayer(prevPanel);
+				stage--;
 				break;
 
 			case 6:
 				basePanel = new Overlay();
-				basePanel.setKind(6);
-				basePanel.setLayer(0);
-				basePanel.setWrap(true);
-				basePanel.setStyle(20);
+				basePanel.setCapacity(6);
+				basePanel.setPriority(20);
 				basePanel.setDisabled(true);
-				basePanel.setBorder(true);
 				basePanel.addSprite(6146, 6144, 0, 150, 120);
 				basePanel.addSprite(18433, 18432, 2, 150, 120);
 				rect = basePanel.getRect(1, 3);
@@ -104,12 +103,12 @@ public class UpgradeMenu extends Screen {
 				basePanel.addSprite(18433, 18432, 3, rect[0], rect[1]);
 				rect = basePanel.getRect(1, 6);
 				basePanel.addSprite(18433, 18432, 10, rect[0], rect[1]);
-				addPanel(basePanel);
-				buildStep--;
+				addLayer(basePanel);
+				stage--;
 				break;
 
 			default:
-				buildStep--;
+				stage--;
 		}
 
 	}
@@ -117,31 +116,31 @@ public class UpgradeMenu extends Screen {
 	public void onShow() {
 	}
 
-	public void buildLabels() {
-		switch (labelStep) {
+	public void updateInfo() {
+		switch (infoStage) {
 			case 0:
-				labelStep = 6;
+				infoStage = 6;
 				break;
 
 			case 2:
 				titleLabel = new TextPanel();
 				titleLabel.setItemCount(1);
-				titleLabel.setStyle(24);
+				titleLabel.setPriority(24);
 				rect = titlePanel.getRect(0, 1);
-				titleLabel.addItemSize(String.valueOf(strings.get(65)), rect[0], rect[1], rect[2], rect[3]);
+				titleLabel.addItemSize(String.valueOf(GameEngine.messages.getString(65)), rect[0], rect[1], rect[2], rect[3]);
 				titleLabel.setDisabled(false);
-				addPanel(titleLabel);
-				--labelStep;
+				addLayer(titleLabel);
+				--infoStage;
 			case 1:
 				this.updateScroll();
 				this.updateLabels();
-				--labelStep;
+				--infoStage;
 				break;
 
 			case 3:
 				nextLabel = new TextPanel();
 				nextLabel.setItemCount(4);
-				nextLabel.setStyle(21);
+				nextLabel.setPriority(21);
 				rect = basePanel.getRect(4, 5);
 				nextLabel.addItemSize(" [ " + this.getUpgradeCost(this.selected + 1), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(4, 4);
@@ -150,14 +149,14 @@ public class UpgradeMenu extends Screen {
 				nextLabel.addItemSize(" { " + this.getNextBonus(this.selected + 1), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(4, 7);
 				nextLabel.addItemSize("# " + SaveData.highScores[this.selected + 1], rect[0], rect[1], 0, rect[3]);
-				addPanel(nextLabel);
-				--labelStep;
+				addLayer(nextLabel);
+				--infoStage;
 				break;
 
 			case 4:
 				currentLabel = new TextPanel();
 				currentLabel.setItemCount(4);
-				currentLabel.setStyle(21);
+				currentLabel.setPriority(21);
 				rect = basePanel.getRect(3, 5);
 				currentLabel.addItemSize(" [ " + this.getUpgradeCost(this.selected), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(3, 4);
@@ -166,14 +165,14 @@ public class UpgradeMenu extends Screen {
 				currentLabel.addItemSize(" { " + this.getNextBonus(this.selected), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(3, 7);
 				currentLabel.addItemSize("# " + SaveData.highScores[this.selected], rect[0], rect[1], 0, rect[3]);
-				addPanel(currentLabel);
-				--labelStep;
+				addLayer(currentLabel);
+				--infoStage;
 				break;
 
 			case 5:
 				prevLabel = new TextPanel();
 				prevLabel.setItemCount(4);
-				prevLabel.setStyle(21);
+				prevLabel.setPriority(21);
 				rect = basePanel.getRect(2, 5);
 				prevLabel.addItemSize(" [ " + this.getUpgradeCost(this.selected - 1), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(2, 4);
@@ -182,22 +181,22 @@ public class UpgradeMenu extends Screen {
 				prevLabel.addItemSize(" { " + this.getNextBonus(this.selected - 1), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(2, 7);
 				prevLabel.addItemSize("# " + SaveData.highScores[this.selected - 1], rect[0], rect[1], 0, rect[3]);
-				addPanel(prevLabel);
-				--labelStep;
+				addLayer(prevLabel);
+				--infoStage;
 				break;
 
 			case 6:
 				coinLabel = new TextPanel();
 				coinLabel.setItemCount(1);
-				coinLabel.setStyle(23);
+				coinLabel.setPriority(23);
 				rect = mainPanel.getRect(1, 0);
 				coinLabel.addItemSize("[ " + SaveData.highTimes[6], rect[0], rect[1], rect[2], rect[3]);
-				addPanel(coinLabel);
-				--labelStep;
+				addLayer(coinLabel);
+				--infoStage;
 				break;
 
 			default:
-				--labelStep;
+				--infoStage;
 		}
 
 	}
@@ -382,7 +381,7 @@ public class UpgradeMenu extends Screen {
 			if (SaveData.highTimes[6] >= cost) {
 				SaveData.highTimes[6] -= cost;
 				SaveData.highScores[this.wrapIndex(this.selected)]++;
-				game.saveHighScores();
+				game.saveScores();
 			} else {
 				canAfford = false;
 				this.updateAffordability();
@@ -397,7 +396,7 @@ public class UpgradeMenu extends Screen {
 					SaveData.highTimes[this.selected] += this.getStatGain(this.selected);
 				}
 
-				game.saveHighScores();
+				game.saveScores();
 			} else {
 				canAfford = false;
 				this.updateAffordability();
@@ -481,18 +480,18 @@ public class UpgradeMenu extends Screen {
 			} else if (basePanel.hitTest(5, 0, rect)) {
 				basePanel.setFrame(5, 11);
 			}
-		} else if (KeyInput.isKeyHeld(14)) {
+		} else if (GameManager.instance.isKeyHeld(14)) {
 			moveLeft = 1;
 			mainPanel.setFrame(4, 17);
-		} else if (KeyInput.isKeyHeld(17)) {
+		} else if (GameManager.instance.isKeyHeld(17)) {
 			moveRight = 1;
 			mainPanel.setFrame(5, 19);
-		} else if (KeyInput.isKeyHeld(18)) {
+		} else if (GameManager.instance.isKeyHeld(18)) {
 			buy = 1;
 			basePanel.setFrame(5, 11);
-		} else if (KeyInput.isKeyHeld(13)) {
+		} else if (GameManager.instance.isKeyHeld(13)) {
 			toggleMode = 1;
-		} else if (KeyInput.isKeyHeld(12)) {
+		} else if (GameManager.instance.isKeyHeld(12)) {
 			goBack = 1;
 		}
 
@@ -519,7 +518,7 @@ public class UpgradeMenu extends Screen {
 			this.updateScroll();
 			this.updateLabels();
 		} else if (goBack != 0) {
-			this.reset();
+			this.release();
 			GameManager.instance.setScene((short) 14);
 		}
 
@@ -538,9 +537,9 @@ public class UpgradeMenu extends Screen {
 			} else if (mainPanel.hitTest(2, 0, rect)) {
 				goBack = 1;
 			}
-		} else if (KeyInput.isKeyHeld(13)) {
+		} else if (GameManager.instance.isKeyHeld(13)) {
 			confirm = 1;
-		} else if (KeyInput.isKeyHeld(12)) {
+		} else if (GameManager.instance.isKeyHeld(12)) {
 			goBack = 1;
 		}
 
@@ -548,7 +547,7 @@ public class UpgradeMenu extends Screen {
 			canAfford = true;
 			this.updateAffordability();
 		} else if (goBack != 0) {
-			this.reset();
+			this.release();
 			GameManager.instance.setScene((short) 14);
 		}
 
@@ -556,7 +555,7 @@ public class UpgradeMenu extends Screen {
 
 	public void update() {
 		super.update();
-		if (!this.busy) {
+		if (!this.paused) {
 			if (canAfford) {
 				this.handleInput();
 			} else {
@@ -566,7 +565,7 @@ public class UpgradeMenu extends Screen {
 
 	}
 
-	public void reset() {
+	public void release() {
 		mainPanel = null;
 		titlePanel = null;
 		prevPanel = null;
@@ -576,7 +575,7 @@ public class UpgradeMenu extends Screen {
 		prevLabel = null;
 		currentLabel = null;
 		nextLabel = null;
-		super.reset();
+		super.release();
 	}
 
 	public void paint(Graphics graphics) {

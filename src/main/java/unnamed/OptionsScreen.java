@@ -1,0 +1,28 @@
+package unnamed;
+
+/** Options (4): the sound switch (saved, drives the canvas's audio) and reset progress; back to the scene it came from. */
+public class OptionsScreen extends PauseScreen {
+    public OptionsScreen() {
+        super(4);
+    }
+
+    protected String text() {
+        labels = new int[] {SaveData.extraFlag ? 83 : 84, 85};
+        return super.text();
+    }
+
+    protected void choose(int i) {
+        if (i == 0) {
+            SaveData.extraFlag = !SaveData.extraFlag;
+            GameEngine.sound.saveSettings();
+            style.poll(false);
+        } else {
+            GameEngine.sound.resetAll();
+        }
+        panel.setText(text());
+    }
+
+    protected void back() {
+        GameManager.instance.setScene(returnScene);
+    }
+}
