@@ -54,6 +54,13 @@ class Phone {
         frames(3);
     }
 
+    // a private field of the first commit's classes that nothing reads out (TextPanel's texts and scroll)
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static void frames(int n) throws Exception {
         for (int i = 0; i < n; i++) {
             synchronized (canvas) {
