@@ -208,7 +208,7 @@ TEXT = {
     72: 'Options', 73: 'Help', 74: 'Rules', 75: 'Statistics', 76: 'Mentor', 77: 'Continue',
     78: 'Quit', 79: 'Goal reached!', 80: 'Game over', 81: 'Points', 82: 'Coins', 83: 'Sound on',
     84: 'Sound off', 85: 'Reset progress', 89: 'Level', 90: 'First stat', 91: 'Second stat',
-    92: 'Third stat', 93: 'Experience', 94: 'Upgrades', 95: 'Goal',
+    92: 'Third stat', 93: 'Experience', 94: 'Upgrades', 95: 'Goal', 96: 'Paused',
     86: 'Use the arrow keys to move and to choose between the items on the screen. Press Enter '
         'or 5 to select the item you have chosen. The left soft key goes back to the screen '
         'before, or opens the menu. The right soft key is the second action: on the challenge '

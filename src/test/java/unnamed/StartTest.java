@@ -74,4 +74,17 @@ public class StartTest {
             assertFalse(SaveData.extraFlag);
         }
     }
+
+    @Test
+    public void z_backFromTheMainMenuEndsTheMidlet() throws Exception {
+        Phone.start();
+        Phone.waitFor(() -> GameManager.instance.currentScene == 3 && !GameManager.screen.paused);
+        GameScreen canvas = Phone.canvas;
+        synchronized (canvas) {
+            canvas.keyPressed(-6);
+            canvas.keyReleased(-6);
+        }
+        Phone.waitFor(() -> GameEngine.canvas == null);
+        assertEquals(null, GameEngine.gameScreen);
+    }
 }
