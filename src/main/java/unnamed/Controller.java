@@ -147,7 +147,9 @@ public class Controller extends Screen {
 
     public void paint(Graphics g) {
         Player player = GameCore.player;
-        player.paintAt(g, 240 - GameCore.baseY - player.x, 150 - player.width / 2 - player.y, 0);
+        if (state == 11) { // not over Game's rules text
+            player.paintAt(g, 240 - GameCore.baseY - player.x, 150 - player.width / 2 - player.y, 0);
+        }
     }
 
     // a run left while running waits for the pause scene's continue

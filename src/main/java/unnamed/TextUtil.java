@@ -1,9 +1,9 @@
 package unnamed;
 
 public class TextUtil {
-    // first index of ch in text[from, to), else -1
+    // the last index of ch in text[from, to), else -1: TextWrapper breaks a line at the latest such place
     public static int indexOf(String text, char ch, int from, int to) {
-        int index = text.indexOf(ch, from);
-        return index < to ? index : -1;
+        int index = text.lastIndexOf(ch, to - 1);
+        return index >= from ? index : -1;
     }
 }

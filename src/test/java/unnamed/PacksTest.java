@@ -67,8 +67,8 @@ public class PacksTest {
             assertEquals(30, font.stringWidth("Hello"));
             assertEquals(9, font.getHeight());
             TextWrapper wrapper = new TextWrapper(Phone.canvas);
-            assertEquals(4, wrapper.wrap(font, "aaa bbb ccc\ndd", 40));
-            assertArrayEquals(new int[] {0, 4, 8, 12}, new int[] {wrapper.getLineStart(0), wrapper.getLineStart(1), wrapper.getLineStart(2), wrapper.getLineStart(3)});
+            assertEquals(3, wrapper.wrap(font, "aa bb cc dd\ne", 40));
+            assertArrayEquals(new int[] {0, 6, 12}, new int[] {wrapper.getLineStart(0), wrapper.getLineStart(1), wrapper.getLineStart(2)});
         }
     }
 
