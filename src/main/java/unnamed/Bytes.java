@@ -18,6 +18,7 @@ public abstract class Bytes extends Canvas {
     public static int writePos;
     public boolean audioEnabled;
     public SoundPlayer soundPlayer;
+    public boolean steady;
     private RecordStore records;
     private final boolean[] held = new boolean[64];
     private final boolean[] down = new boolean[64];
@@ -116,8 +117,9 @@ public abstract class Bytes extends Canvas {
         return tapped[key];
     }
 
+    // once a press, on the frame the key went down; on every frame it is down while steady (the run's movement)
     public boolean isHeld(byte key) {
-        return held[key] || tapped[key];
+        return tapped[key] || steady && held[key];
     }
 
     // the sound option, and sound only while the canvas is shown

@@ -64,7 +64,9 @@ public class Controller extends Screen {
     // one frame of the run
     public void advance() {
         GameManager game = GameManager.instance;
+        GameEngine.canvas.steady = true; // the player moves on every frame that an arrow is down
         lastKey = game.isKeyTapped(12) ? 12 : game.isKeyHeld(14) ? 14 : game.isKeyHeld(17) ? 17 : 0;
+        GameEngine.canvas.steady = false;
         if (lastKey == 12) {
             if (runScene >= 24) {
                 state = 0; // a quick run is left for the main menu

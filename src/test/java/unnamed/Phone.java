@@ -36,10 +36,13 @@ class Phone {
         return GameManager.screen;
     }
 
-    // a key press and release as the device sends them; returns after a frame has seen it
+    // a key press as the device sends it: down for several frames, then up
     static void key(int keyCode) throws Exception {
         synchronized (canvas) {
             canvas.keyPressed(keyCode);
+        }
+        frames(4);
+        synchronized (canvas) {
             canvas.keyReleased(keyCode);
         }
         frames(2);

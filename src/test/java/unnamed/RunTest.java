@@ -46,6 +46,28 @@ public class RunTest {
     }
 
     @Test
+    public void thePlayerMovesOnEveryFrameThatAnArrowIsDown() throws Exception {
+        startRun(0);
+        synchronized (Phone.canvas) {
+            Phone.canvas.keyPressed(-3); // left: forward
+        }
+        for (int i = 0; i < 4; i++) {
+            synchronized (Phone.canvas) {
+                int x = GameCore.player.x;
+                Phone.canvas.tick();
+                assertEquals(x + 4, GameCore.player.x);
+            }
+        }
+        synchronized (Phone.canvas) {
+            Phone.canvas.keyReleased(-3);
+            Phone.canvas.tick();
+            int x = GameCore.player.x;
+            Phone.canvas.tick();
+            assertEquals(x, GameCore.player.x);
+        }
+    }
+
+    @Test
     public void aPickupInRangeScoresItsPointsOnceAndOneOutOfRangeDoesNot() throws Exception {
         startRun(0);
         synchronized (Phone.canvas) {

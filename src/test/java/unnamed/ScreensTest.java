@@ -77,5 +77,15 @@ public class ScreensTest {
         assertEquals(level + 1, SaveData.highScores[1]);
         Phone.key(-7); // ok
         assertTrue(UpgradeMenu.titlePanel.isHidden());
+        synchronized (Phone.canvas) {
+            Phone.canvas.keyPressed(-7); // upgrades / stats
+        }
+        for (int i = 0; i < 4; i++) { // one switch however long the key stays down
+            Phone.frames(1);
+            assertEquals(1, UpgradeMenu.mode);
+        }
+        synchronized (Phone.canvas) {
+            Phone.canvas.keyReleased(-7);
+        }
     }
 }
