@@ -46,6 +46,7 @@ public class AnimatedSprite extends Drawable {
     
     public void setFrame(int id) {
         frameId = (short) id;
+        frame = null;
         int info = tileSet.cellInfo[id];
         frameTotal = (char) (info & 0x003FF);
         dataOffset = (char) (info >>> 16);

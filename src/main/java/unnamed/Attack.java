@@ -31,7 +31,7 @@ public class Attack extends Wave {
 
    public void defaultAction() {
       randomValue = random.nextInt(100);
-      randomValue = 0;
+      randomValue %= 5;
       this.setFrame(0, randomValue + 1);
       this.setPosition(0, this.x,  baseY);
       stage = randomValue + 1;

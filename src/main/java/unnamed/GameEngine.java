@@ -136,8 +136,8 @@ public class GameEngine {
                 showSplash = false;
             } else if (gameScreen.currentScene == 2 || gameScreen.currentScene == 14 || gameScreen.currentScene == 7 || gameScreen.currentScene == 19 || gameScreen.currentScene == 18) {
                 Sprite[] frames = ResourceLoader.loadFrames(5121);
-                for (int x = 0; x <= canvas.getWidth() / frames[0].regionWidth; x++) {
-                    for (int y = 0; y <= canvas.getHeight() / frames[0].regionHeight; y++) {
+                for (int x = 0; x <= canvas.getWidth() / frames[0].regionHeight; x++) {
+                    for (int y = 0; y <= canvas.getHeight() / frames[0].regionWidth; y++) {
                         frames[0].drawSprite(g, (x + 1) * frames[0].regionHeight, y * frames[0].regionWidth, 5);
                     }
                 }

@@ -173,12 +173,12 @@ public class GameManager{
 		case 9:return keyState.isTapped((byte)23);
 		case 10:return keyState.isTapped((byte)10);
 		case 11:return keyState.isTapped((byte)3);
-		case 12:return (keyState.isTapped((byte)27) || keyState.isTapped((byte)15));
+		case 12:return (keyState.isTapped((byte)27) || keyState.isTapped((byte)7));
 		case 13:return (keyState.isTapped((byte)29) || keyState.isTapped((byte)15));
-		case 14:return (keyState.isTapped((byte)2) || keyState.isTapped((byte)32) || keyState.isTapped((byte)20));
+		case 14:return (keyState.isTapped((byte)5) || keyState.isTapped((byte)33) || keyState.isTapped((byte)22));
 		case 15:return (keyState.isTapped((byte)1) || keyState.isTapped((byte)30) || keyState.isTapped((byte)18));
 		case 16:return (keyState.isTapped((byte)6) || keyState.isTapped((byte)31) || keyState.isTapped((byte)24));
-		case 17:return (keyState.isTapped((byte)5) || keyState.isTapped((byte)33) || keyState.isTapped((byte)22));
+		case 17:return (keyState.isTapped((byte)2) || keyState.isTapped((byte)32) || keyState.isTapped((byte)20));
 		case 18:return (keyState.isTapped((byte)8) || keyState.isTapped((byte)34) ||keyState.isTapped((byte)21));
 		case 19:return (keyState.isTapped((byte)4) || keyState.isTapped((byte)15));
 		case 21:return keyState.isTapped((byte)7);

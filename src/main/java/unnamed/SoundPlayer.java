@@ -167,7 +167,7 @@ public class SoundPlayer implements AudioSource, Runnable
 			}
 			return;
 		}
-		if ((this.playingSlot == slot) || (this.pendingSlot == slot))
+		if ((this.playingSlot == slot) || (this.pendingSlot == slot) || (this.loadedSlot == slot))
 		{
 			stopPlayback(0);
 			if (this.player != null)

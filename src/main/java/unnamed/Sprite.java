@@ -43,12 +43,11 @@ public class Sprite extends Drawable
             rotateTable = table;
          }
 
-         do
+         while(steps > 0)
          {
             --steps;
             transform = rotateTable[transform];
          }
-         while(steps > 0);
       }
       else if(turns < 0)
       {
@@ -58,12 +57,11 @@ public class Sprite extends Drawable
             inverseRotateTable = new byte[]{6, 7, 4, 5, 1, 0, 3, 2};
          }
 
-         do
+         while(steps > 0)
          {
             --steps;
             transform = inverseRotateTable[transform];
          }
-         while(steps > 0);
       }
 
       return transform;

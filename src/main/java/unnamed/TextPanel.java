@@ -386,8 +386,8 @@ public class TextPanel extends Entity {
             if (showScrollBar && lineCount > visibleLines) {
                 graphics.setColor(0xffffff);
                 step = textH / lineCount;
-                graphics.drawRect(240 - textY, textX + textW - 5, step * lineCount, 5);
-                graphics.fillRect(240 - (textY + step * scrollOffset), textX + textW - 5, step * visibleLines, 5);
+                graphics.drawRect(240 - textY - step * lineCount, textX + textW - 5, step * lineCount, 5);
+                graphics.fillRect(240 - (textY + step * (scrollOffset + visibleLines)), textX + textW - 5, step * visibleLines, 5);
             }
         }
 

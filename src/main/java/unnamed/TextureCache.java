@@ -32,13 +32,13 @@ public class TextureCache {
 	}
 
 	private static int findSlot(int array, int key) {
-		int found = key;
+		int found = -1;
 		for (int i = 0; i < usedCount; i++) {
 			if (keys[array][i] == key) {
 				found = i;
 			}
 		}
-		if (found == key) {
+		if (found == -1) {
 			found = usedCount;
 		}
 		return found;
@@ -60,7 +60,7 @@ public class TextureCache {
 			slotB = findSlot(1, key2);
 			if (slotB == usedCount) {
 				handles[usedCount] = ResourceLoader.getEntry(key2);
-				handles[usedCount].setSprites(slotData[slotA]);
+				handles[usedCount].setSprites(slotA == -1 ? null : slotData[slotA]);
 				keys[1][usedCount] = key2;
 				ResourceLoader.reset();
 			}

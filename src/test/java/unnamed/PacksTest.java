@@ -54,6 +54,9 @@ public class PacksTest {
             assertEquals(1, pickup.getLoopsLeft());
             pickup.advance(700);
             assertEquals(0, pickup.getLoopsLeft());
+            assertEquals(16, layer.getWidth(0));
+            layer.setFrame(0, 6); // the special kind is larger
+            assertEquals(20, layer.getWidth(0));
         }
     }
 

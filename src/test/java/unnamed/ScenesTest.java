@@ -12,7 +12,7 @@ public class ScenesTest {
         int[] targets = {14, 4, 6, 30, 7, 2};
         for (int i = 1; i < targets.length; i++) {
             for (int k = 0; k < i; k++) {
-                Phone.key(-4); // next
+                Phone.key(-3); // next
             }
             Phone.key(-5);
             int target = targets[i];
@@ -37,7 +37,7 @@ public class ScenesTest {
             GameEngine.sound.loadSettings();
             assertEquals(!sound, SaveData.extraFlag);
         }
-        Phone.key(-4);
+        Phone.key(-3);
         Phone.key(-5); // reset progress
         synchronized (Phone.canvas) {
             SaveData.experience = 99;
@@ -55,10 +55,10 @@ public class ScenesTest {
         int visible = (Integer) Phone.field(help.panel, "visibleLines");
         assertTrue(lines > visible);
         for (int i = 0; i < lines; i++) {
-            Phone.key(-4); // down
+            Phone.key(-3); // down
         }
         assertEquals(lines - visible, Phone.field(help.panel, "scrollOffset"));
-        Phone.key(-3); // up
+        Phone.key(-4); // up
         assertEquals(lines - visible - 1, Phone.field(help.panel, "scrollOffset"));
     }
 }

@@ -12,7 +12,7 @@ public class ScreensTest {
     public void theMainMenuMovesAndOpensAnItem() throws Exception {
         Phone.scene(3);
         assertEquals(0, MenuScreen.menuIndex);
-        Phone.key(-4); // next
+        Phone.key(-3); // next
         assertEquals(1, MenuScreen.menuIndex);
         assertEquals("Time run", ((String[]) Phone.field(MenuScreen.sharedPanel, "items"))[2]);
         int[] previous = MenuScreen.overlay.getRect(4, 0);
@@ -33,7 +33,7 @@ public class ScreensTest {
             board.modes[3] = 1;
             board.difficulties[3] = 2;
         }
-        Phone.key(-4); // next
+        Phone.key(-3); // next
         assertEquals(3, board.selectedIndex);
         assertArrayEquals(new String[] {"Collect", (20 + 6 * SaveData.level / 2) + " pickups"}, (String[]) Phone.field(board.infoPanel, "items"));
         Phone.key(-5); // confirm

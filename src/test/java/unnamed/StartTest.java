@@ -30,13 +30,13 @@ public class StartTest {
             assertEquals(indexes[i], canvas.keyIndex(codes[i]));
         }
         synchronized (canvas) {
-            canvas.keyPressed(-3); // left
+            canvas.keyPressed(-3); // left: tapped and held give the same action
             canvas.beginFrame();
-            assertTrue(GameManager.instance.isKeyTapped(14));
+            assertTrue(GameManager.instance.isKeyTapped(17));
             assertTrue(GameManager.instance.isKeyHeld(17));
             canvas.keyReleased(-3);
             canvas.beginFrame();
-            assertFalse(GameManager.instance.isKeyTapped(14));
+            assertFalse(GameManager.instance.isKeyTapped(17));
             assertFalse(GameManager.instance.isKeyHeld(17));
         }
     }
