@@ -64,7 +64,7 @@ public class AnimatedSprite extends Drawable {
         offX = (short) dx;
         offY = (short) dy;
         keyframe = (short) key;
-        frameIndex = (short) keyframe;
+        frameIndex = keyframe;
         prevFlag = (byte) ((tileSet.cellFlags[dataOffset + frameIndex] >> 6) & 0x03);
     }
     
@@ -85,9 +85,7 @@ public class AnimatedSprite extends Drawable {
         
         
         
-        int delta = ms;
-        int remaining = subPos;
-        remaining += delta;
+        int remaining = subPos + ms;
         
         int duration;
         short selected = keyframe;
@@ -173,7 +171,7 @@ public class AnimatedSprite extends Drawable {
     }
     
     public void paint(Graphics g) {
-        if (tileSet == null || frameTotal == '\0') {
+        if (tileSet == null || frameTotal == 0) {
             return;
         }
         

@@ -39,45 +39,34 @@ public class Attack extends Wave {
 
    public void resolveHit() {
       if (player.x >= x - halfWidth && player.x <= x + halfWidth) {
-         int[] counters = Game.counters;
-         counters[4] = Game.counters[4] + 1;
+         Game.counters[4]++;
          switch(stage) {
          case 1: {
-            int[] stats = player.scores;
-            stats[1] = player.scores[1] + 10;
+            player.scores[1] += 10;
             break;
          }
          case 2: {
-            int[] stats = player.scores;
-            stats[2] = player.scores[2] + 8;
+            player.scores[2] += 8;
             break;
          }
          case 3: {
-            int[] stats = player.scores;
-            stats[3] = player.scores[3] + 6;
+            player.scores[3] += 6;
             break;
          }
          case 4: {
-            int[] stats = player.scores;
-            stats[4] = player.scores[4] + 4;
+            player.scores[4] += 4;
             break;
          }
          case 5: {
-            int[] stats = player.scores;
-            stats[5] = player.scores[5] + 2;
+            player.scores[5] += 2;
             break;
          }
          case 6: {
-            int[] stats = player.scores;
-            stats[1] = player.scores[1] + 5;
-            int[] stats1 = player.scores;
-            stats1[2] = player.scores[2] + 4;
-            int[] stats2 = player.scores;
-            stats2[3] = player.scores[3] + 3;
-            int[] stats3 = player.scores;
-            stats3[4] = player.scores[4] + 2;
-            int[] stats4 = player.scores;
-            stats4[5] = player.scores[5] + 1;
+            player.scores[1] += 5;
+            player.scores[2] += 4;
+            player.scores[3] += 3;
+            player.scores[4] += 2;
+            player.scores[5] += 1;
          }
          }
 

@@ -16,7 +16,7 @@ public class FastRandom extends Random {
 
 	protected int next(int numberOfBits) {
 		if (numberOfBits <= 0) throw new IllegalArgumentException("FastRandom.nextInt() numberOfBits must be positive");
-		return (int) (nextLong() & ((((long) 1) << numberOfBits) - 1));
+		return (int) (nextLong() & ((1L << numberOfBits) - 1));
 	}
 
 	public int nextInt() {

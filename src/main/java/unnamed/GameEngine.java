@@ -112,7 +112,6 @@ public class GameEngine {
                 drawOverlayFrame();
             }
         } else if (gameScreen.currentScene >= 18 && gameScreen.currentScene <= 27) {
-            int key = Controller.lastKey;
         } else {
             GameManager.screen.handleInput();
         }

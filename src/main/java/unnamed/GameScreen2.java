@@ -87,16 +87,14 @@ public class GameScreen2 extends Screen
       int i;
       for(i = 0; i < 5; ++i)
       {
-         int mode = random.nextInt(5);
-         modes[i] = mode;
+         modes[i] = random.nextInt(5);
       }
 
       difficulties[0] = 1;
 
       for(i = 1; i < 5; ++i)
       {
-         int difficulty = random.nextInt(5);
-         difficulties[i] = difficulty;
+         difficulties[i] = random.nextInt(5);
       }
 
       selectedIndex = 0;
@@ -410,15 +408,15 @@ public class GameScreen2 extends Screen
       switch(currentMode)
       {
       case 1:
-         infoPanel.setItemText(0, "" + GameEngine.messages.getString(46));
+         infoPanel.setItemText(0, GameEngine.messages.getString(46));
          infoPanel.setItemText(1, goalValues[1] + " " + GameEngine.messages.getString(47));
          break;
       case 2:
-         infoPanel.setItemText(0, "" + GameEngine.messages.getString(50));
+         infoPanel.setItemText(0, GameEngine.messages.getString(50));
          infoPanel.setItemText(1, "[ " + goalValues[2]);
          break;
       case 3:
-         infoPanel.setItemText(0, "" + GameEngine.messages.getString(48));
+         infoPanel.setItemText(0, GameEngine.messages.getString(48));
          if(goalValues[3] / 1000 % 60 < 10)
          {
             infoPanel.setItemText(1, GameEngine.messages.getString(49) + " " + goalValues[3] / 60000 + ":0" + goalValues[3] / 1000 % 60);
@@ -429,12 +427,12 @@ public class GameScreen2 extends Screen
          }
          break;
       case 4:
-         infoPanel.setItemText(0, "" + GameEngine.messages.getString(50));
+         infoPanel.setItemText(0, GameEngine.messages.getString(50));
          infoPanel.setItemText(1, "} " + goalValues[4]);
          break;
       default:
-         infoPanel.setItemText(0, "" + GameEngine.messages.getString(51));
-         infoPanel.setItemText(1, "" + GameEngine.messages.getString(52));
+         infoPanel.setItemText(0, GameEngine.messages.getString(51));
+         infoPanel.setItemText(1, GameEngine.messages.getString(52));
       }
 
    }

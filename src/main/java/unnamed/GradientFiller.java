@@ -73,10 +73,8 @@ public class GradientFiller implements Paintable {
                 }
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-            gradient = (int[])null;
             ResourceLoader.touch();
         }
     } //endp
 //-----------------------------------------------------------------------------
 } //endclass GradientFiller
-;

@@ -6,12 +6,9 @@ public class IntHashMap {
     
     public Object get(int key) {
         
-        HashEntry[] localBuckets = buckets;
+        int index = (key & 0x7FFFFFFF) % buckets.length;
         
-        int index = (key & 0x7FFFFFFF) % localBuckets.length;
-        
-        
-        HashEntry entry = localBuckets[index];
+        HashEntry entry = buckets[index];
         while (entry != null) {
             if (entry.key == key) {
                 return entry.value;

@@ -229,4 +229,3 @@ public class MenuScreen extends Screen {
     } //endp
 //-----------------------------------------------------------------------------
 } //endclass MenuScreen
-;

@@ -149,10 +149,6 @@ public final class PointerEvents {
       return currentPointer;
    }
 
-   public static boolean not(boolean value) {
-      return !value;
-   }
-
    public static void initArrays() {
       regionWidth = AppCanvas.instance.getViewWidth();
       regionHeight = AppCanvas.instance.getViewHeight();

@@ -100,10 +100,6 @@ public class PointerManager {
         return removed;
     }
 
-    public static boolean negate(boolean value) {
-        return !value;
-    }
-
     public static void initStates() {
         if (states == null) {
             states = new Owner[128];

@@ -21,8 +21,6 @@ public class PointerState {
     public void reset() {
         
         PointerEvents.setEnabled(true);
-        PointerEvents.not(true);
-        PointerManager.negate(true);
         
         int pCount = 1;
         pressX = new int[pCount];

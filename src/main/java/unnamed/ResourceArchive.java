@@ -105,7 +105,6 @@ public class ResourceArchive {
                   in.close();
                }
 
-               Object object = null;
                ResourceLoader.touch();
                ResourceLoader.touch();
             } catch (Exception e) {
@@ -125,7 +124,6 @@ public class ResourceArchive {
       this.clear();
       loadedPart = 0;
 
-      boolean result;
       try {
          int sizeBytes = 1 + (in.read() & 1) << 1;
          char entryCount = in.readChar();
@@ -150,14 +148,11 @@ public class ResourceArchive {
             in.readFully(memData);
          }
 
-         result = true;
-         return result;
+         return true;
       } catch (Exception e) {
          this.clear();
-         result = false;
+         return false;
       }
-
-      return result;
    }
 
    public void clear() {
@@ -181,7 +176,7 @@ public class ResourceArchive {
    }
 
    protected String partName(int part, int index) {
-      return this.buildName(part, index, (String)null);
+      return this.buildName(part, index, null);
    }
 
    protected String buildName(int part, int index, String extension) {

@@ -26,7 +26,7 @@ public class ResourceLoader {
    private static Sprite[]  parseFrames(int id, byte[] data,  DataInputStream in, DataInputStream in2) {
       Sprite[] frames;
       try {
-         ResourceLoader.tag = (char)(in.readChar() | (id & '\uFC00'));
+         ResourceLoader.tag = (char)(in.readChar() | (id & 0xFC00));
          in.readByte();
          byte[] packedData = new byte[in.readShort() - 4];
          char presentBits = in.readChar();
@@ -100,7 +100,7 @@ public class ResourceLoader {
 
          return frames;
       } catch (Exception e) {
-         frames = (Sprite[])null;
+         frames = null;
       }
 
       return frames;
@@ -114,7 +114,6 @@ public class ResourceLoader {
    }
 
    public static Image loadImage(int id, byte[] palette) {
-      Object object = null;
       return loader.loadImage(id, palette);
    }
 

@@ -31,9 +31,9 @@ public class ScrollWindow extends GameCore {
             upperBound += stepSize;
             lowerBound += stepSize;
             minSlot = findMinSlot();
-            moveSlot(minSlot, upperBound + 1 * stepSize);
-            setPosition(minSlot, upperBound + 1 * stepSize, GameCore.baseY);
-            slotOffsets[minSlot] = upperBound + 1 * stepSize;
+            moveSlot(minSlot, upperBound + stepSize);
+            setPosition(minSlot, upperBound + stepSize, GameCore.baseY);
+            slotOffsets[minSlot] = upperBound + stepSize;
         } else if (player.x < lowerBound) {
             upperBound -= stepSize;
             lowerBound -= stepSize;

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -97,7 +96,6 @@ public class SoundPlayer implements AudioSource, Runnable
 		{
 			try
 			{
-				this.player = null;
 				this.player = createPlayer(this.clipData[id], this.mimeTypes[id]);
 				this.loadedSlot = id;
 			}
@@ -123,7 +121,7 @@ public class SoundPlayer implements AudioSource, Runnable
 		int state = this.player.getState();
 		if ((state != 0) && (state != 100))
 		{
-			VolumeControl volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+			VolumeControl volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
 			if (volumeControl != null)
 			{
 				volumeControl.setLevel(this.volume);

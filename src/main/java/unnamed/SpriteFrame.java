@@ -22,24 +22,24 @@ public class SpriteFrame extends Drawable {
 //-----------------------------------------------------------------------------
     public int getOffsetX(int flags) {
         if ((flags & 4) != 0) {
-            return (flags & 1) == 0 ? (int) top : -(top + spanH);
+            return (flags & 1) == 0 ? top : -(top + spanH);
         }
-        return (flags & 2) == 0 ? (int) left : -(left + spanW);
+        return (flags & 2) == 0 ? left : -(left + spanW);
     }
 //-----------------------------------------------------------------------------
     public int getOffsetY(int flags) {
         if ((flags & 4) != 0) {
-            return (flags & 2) == 0 ? (int) left : -(left + spanW);
+            return (flags & 2) == 0 ? left : -(left + spanW);
         }
-        return (flags & 1) == 0 ? (int) top : -(top + spanH);
+        return (flags & 1) == 0 ? top : -(top + spanH);
     }
 //-----------------------------------------------------------------------------
     public int getSpanW(int flags) {
-        return (flags & 4) == 0 ? (int) spanW : (int) spanH;
+        return (flags & 4) == 0 ? spanW : spanH;
     }
 //-----------------------------------------------------------------------------
     public int getSpanH(int flags) {
-        return (flags & 4) == 0 ? (int) spanH : (int) spanW;
+        return (flags & 4) == 0 ? spanH : spanW;
     }
 //-----------------------------------------------------------------------------
     public void draw(Graphics graphics, int localX, int localY, int transform) {

@@ -308,8 +308,6 @@ public class TextPanel extends Entity {
 //-----------------------------------------------------------------------------
     public void moveSelectionDown() {
         if (enabled) {
-            int pressedIndex = this.pressedIndex;
-            pressedIndex++;
             if (selected + selectOffset < lastSelectable) {
                 selected++;
             }
@@ -318,8 +316,6 @@ public class TextPanel extends Entity {
 //-----------------------------------------------------------------------------
     public void moveSelectionUp() {
         if (enabled) {
-            int pressedIndex = this.pressedIndex;
-            pressedIndex--;
             if (--selected < 0) {
                 selected = 0;
             }

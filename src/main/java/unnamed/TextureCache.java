@@ -23,8 +23,6 @@ public class TextureCache {
 		slotA = -1;
 		slotB = -1;
 		usedCount = 0;
-		slotA = -1;
-		slotB = -1;
 		for (int i = 0; i < capacity; i++) {
 			slotRefsA[i] = 0;
 			slotRefsB[i] = 0;

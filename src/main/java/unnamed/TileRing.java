@@ -26,8 +26,7 @@ public class TileRing extends GameCore
 		// We create a single tile , get the width and save it
 		// for template
 		addSprite(spriteIds[type], spriteFrames[type], 0, 0, 
-				baseY+32*0);
-		int slotA = TextureCache.getSlotA();
+				baseY);
 		tileWidth = getWidth(0);
 		
 		// We add others
@@ -37,7 +36,7 @@ public class TileRing extends GameCore
 		{
 			// Add earth
 			addSprite(spriteIds[type], spriteFrames[type], 0, i * tileWidth, 
-					baseY+32*0);
+					baseY);
 			tileX[i] = i * tileWidth;
 		}
 		
@@ -56,9 +55,9 @@ public class TileRing extends GameCore
 			leftBound+=tileWidth;
 			// Add another tile
 			int tile = findMinTile();
-			moveTile(tile, rightBound+1*tileWidth);
-			setPosition(tile, (rightBound+1*tileWidth), baseY);
-			tileX[tile] = rightBound+1*tileWidth;
+			moveTile(tile, rightBound+tileWidth);
+			setPosition(tile, (rightBound+tileWidth), baseY);
+			tileX[tile] = rightBound+tileWidth;
 		} else if (player.x < leftBound)
 		{
 			rightBound-=tileWidth;

@@ -127,7 +127,7 @@ public class UpgradeMenu extends Screen {
 				titleLabel.setItemCount(1);
 				titleLabel.setPriority(24);
 				rect = titlePanel.getRect(0, 1);
-				titleLabel.addItemSize(String.valueOf(GameEngine.messages.getString(65)), rect[0], rect[1], rect[2], rect[3]);
+				titleLabel.addItemSize(GameEngine.messages.getString(65), rect[0], rect[1], rect[2], rect[3]);
 				titleLabel.setDisabled(false);
 				addLayer(titleLabel);
 				--infoStage;

@@ -30,7 +30,6 @@ public class Wave extends GameCore {
 
 	public void update() {
 		if (!this.isDone()) {
-			Controller game = controller;
 			if (Game.state == 11) {
 				super.update();
 				this.onComplete();
