@@ -129,7 +129,7 @@ public class GameEngine {
                 if (messages != null) {
                     String txt = messages.getString(42);
                     selectTileSet(1);
-                    renderer.drawString(g, txt, (canvas.getWidth() - frames[0].drawHeight(0)) / 2, (canvas.getHeight() - renderer.stringWidth(txt)) / 2, 20);
+                    renderer.drawString(g, txt, (canvas.getWidth() - frames[0].drawHeight(0)) / 2, (canvas.getHeight() - renderer.stringWidth(txt)) / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 frames[0] = null;
                 showSplash = false;

@@ -14,7 +14,7 @@ public class GlyphFont {
 	private IntHashMap glyphMap;
 
 	public GlyphFont() {
-		this.font = Font.getFont(0, 0, 0);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		this.spacing = 1;
 	}
 
@@ -192,9 +192,9 @@ public class GlyphFont {
 		boolean reverse = align == 3 || align == 6;
 
 		int adj = 0;
-		if ((anchor & 64) != 0) {
+		if ((anchor & Graphics.BASELINE) != 0) {
 			adj = getBaselinePosition();
-		} else if ((anchor & 32) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			adj = getHeight();
 		}
 
@@ -208,7 +208,7 @@ public class GlyphFont {
 			y -= adj;
 		}
 
-		if ((anchor & 9) != 0) {
+		if ((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0) {
 			int inset = getLeftBearing(ch, offset);
 			int width = hasKerning() ? measure(ch, offset, length) : measureKerned(ch, offset, length, inset);
 			adj = width >> (anchor & 1);
@@ -256,13 +256,13 @@ public class GlyphFont {
 
 			int argb = 0;
 			if (useColor) {
-				argb = g.getColor() & 16777215;
+				argb = g.getColor() & 0xffffff;
 				if (argb != color) {
 					g.setColor(color);
 				}
 			}
 
-			g.drawChars(ch, offset, length, x, y, 20);
+			g.drawChars(ch, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
 			if (useColor && argb != color) {
 				g.setColor(argb);
 			}

@@ -82,7 +82,7 @@ public class SoundPlayer implements AudioSource, Runnable
 			this.loadedSlot = -1;
 		}
 		this.pendingSlot = -1;
-		if ((this.player != null) && (this.player.getState() != 0))
+		if ((this.player != null) && (this.player.getState() != Player.CLOSED))
 		{
 			try
 			{
@@ -119,7 +119,7 @@ public class SoundPlayer implements AudioSource, Runnable
 		{
 		}
 		int state = this.player.getState();
-		if ((state != 0) && (state != 100))
+		if ((state != Player.CLOSED) && (state != Player.UNREALIZED))
 		{
 			VolumeControl volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
 			if (volumeControl != null)
@@ -185,7 +185,7 @@ public class SoundPlayer implements AudioSource, Runnable
 			if ((this.pendingSlot < 0) || (this.priorities[this.pendingSlot] <= this.priorities[slot]))
 			{
 				Player activePlayer = this.player;
-				if ((this.playingSlot < 0) || (activePlayer == null) || (activePlayer.getState() != 400) || (this.priorities[slot] >= this.priorities[this.playingSlot]))
+				if ((this.playingSlot < 0) || (activePlayer == null) || (activePlayer.getState() != Player.STARTED) || (this.priorities[slot] >= this.priorities[this.playingSlot]))
 				{
 					this.pendingSlot = slot;
 				}
@@ -199,7 +199,7 @@ public class SoundPlayer implements AudioSource, Runnable
 		{
 			try
 			{
-				if (this.player.getState() == 400)
+				if (this.player.getState() == Player.STARTED)
 				{
 					this.player.stop();
 				}

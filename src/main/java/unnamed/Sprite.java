@@ -189,7 +189,7 @@ public class Sprite extends Drawable
       short srcY = this.regionY;
       if(width > 0 && height > 0)
       {
-         graphics.drawRegion(this.image, srcX, srcY, width, height, transform, drawX, drawY, 20);
+         graphics.drawRegion(this.image, srcX, srcY, width, height, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -198,7 +198,7 @@ public class TextPanel extends Entity {
                 start = layout.getLineStart(i);
                 int end = (i == layout.getLineCount() - 1 ? layout.getText().length() : layout.getLineStart(i + 1));
                 GameEngine.renderer.drawString(graphics, layout.getText(), start, end - start, (240 - textY - (layout.getTotalHeight() * i)) +
-                        (scrollOffset * GameEngine.renderer.getHeight()), (textX < 0 ? 0 : textX), 20);
+                        (scrollOffset * GameEngine.renderer.getHeight()), (textX < 0 ? 0 : textX), Graphics.TOP | Graphics.LEFT);
             }
         }
     } //endp
@@ -392,15 +392,15 @@ public class TextPanel extends Entity {
             graphics.setColor(0xffffff);
             if (itemHeight[i] > 0) {
                 if (itemWidth[i] > 0) {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.renderer.getHeight()) / 2)), itemPos[i][0] + ((itemWidth[i] - GameEngine.renderer.stringWidth(items[i])) / 2), 20);
+                    GameEngine.renderer.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.renderer.getHeight()) / 2)), itemPos[i][0] + ((itemWidth[i] - GameEngine.renderer.stringWidth(items[i])) / 2), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.renderer.getHeight()) / 2)), itemPos[i][0], 20);
+                    GameEngine.renderer.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.renderer.getHeight()) / 2)), itemPos[i][0], Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 if (itemWidth[i] > 0) {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0] + ((itemWidth[i] - GameEngine.renderer.stringWidth(items[i])) / 2), 20);
+                    GameEngine.renderer.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0] + ((itemWidth[i] - GameEngine.renderer.stringWidth(items[i])) / 2), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0], 20);
+                    GameEngine.renderer.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
