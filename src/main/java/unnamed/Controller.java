@@ -142,8 +142,8 @@ public class Controller extends Screen {
         }
         SaveData.highTimes[6] += won;
         SaveData.experience += won;
-        GameEngine.sound.saveScores();
-        GameEngine.sound.saveProgress();
+        GameEngine.saveData.saveScores();
+        GameEngine.saveData.saveProgress();
         state = 0;
     }
 

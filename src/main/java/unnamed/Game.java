@@ -21,7 +21,7 @@ public class Game extends Controller {
         super.update();
         if (intro != null && !paused && (GameManager.instance.isKeyTapped(18) || PointerState.released[0])) {
             SaveData.introSeen = true;
-            GameEngine.sound.saveSettings();
+            GameEngine.saveData.saveSettings();
             intro.setDisabled(false);
             intro = null;
             state = 11;

@@ -5,113 +5,113 @@ import javax.microedition.lcdui.Graphics;
 public class GameEngine {
     public static Bytes canvas;
     public static GameEngine instance = null;
-    public static GameManager gameScreen;
-    public static SaveData sound;
-    public static TextureCache graphics;
+    public static GameManager manager;
+    public static SaveData saveData;
+    public static TextureCache textures;
     public static int drawOffsetX, drawOffsetY; 
-    private Sprite[][] tileCache = null;
-    public static int[] tileIds;
-    public static int currentLevel;
-    public static int loadedTileSet, pendingTileSet, activeOverlay;
-    public static FastRandom timer;
-    public static GlyphFont renderer;
+    private Sprite[][] fonts = null;
+    public static int[] fontIds;
+    public static int messagesId;
+    public static int loadedFont, pendingFont, activeSound;
+    public static FastRandom random;
+    public static GlyphFont font;
     public static ResourceReader messages;
     private boolean paused;
-    public static boolean needsRedraw, running, showSplash, overlayActive, overlayClosing;
-    private AudioSource overlay;
+    public static boolean needsRedraw, running, showSplash, soundActive, soundClosing;
+    private AudioSource audio;
 
-    public GameEngine(Bytes cfg) {
-        canvas = cfg;
-        timer = new FastRandom(System.currentTimeMillis());
-        sound = new SaveData();
-        graphics = new TextureCache();
-        renderer = new GlyphFont();
+    public GameEngine(Bytes gameCanvas) {
+        canvas = gameCanvas;
+        random = new FastRandom(System.currentTimeMillis());
+        saveData = new SaveData();
+        textures = new TextureCache();
+        font = new GlyphFont();
         instance = this;
         paused = false;
         running = true;
         needsRedraw = true;
         showSplash = true;
-        pendingTileSet = -1;
-        overlayClosing = false;
-        overlayActive = false;
-        selectTileSet(0);
+        pendingFont = -1;
+        soundClosing = false;
+        soundActive = false;
+        selectFont(0);
     }
 
     public void update() {
         if (!paused) {
-            if (gameScreen == null) {
-                gameScreen = new GameManager();
+            if (manager == null) {
+                manager = new GameManager();
             } else {
-                gameScreen.update();
+                manager.update();
             }
 
         }
     }
 
-    public void selectTileSet(int set) {
-        renderer.setAlign(5);
-        if (tileCache == null || tileCache[set] == null) {
-            loadTileSet(set);
+    public void selectFont(int set) {
+        font.setAlign(5);
+        if (fonts == null || fonts[set] == null) {
+            loadFont(set);
         }
-        if (loadedTileSet != tileIds[set]) {
-            loadedTileSet = tileIds[set];
-            renderer.setGlyphs(tileCache[set]);
+        if (loadedFont != fontIds[set]) {
+            loadedFont = fontIds[set];
+            font.setGlyphs(fonts[set]);
         }
     }
 
-    public void loadTileSet(int set) {
+    public void loadFont(int set) {
         int[] ids = {2048, 2049};
 
-        if (tileIds == null) {
-            tileIds = new int[ids.length];
+        if (fontIds == null) {
+            fontIds = new int[ids.length];
         }
-        if (tileCache == null) {
-            tileCache = new Sprite[ids.length][];
+        if (fonts == null) {
+            fonts = new Sprite[ids.length][];
         }
 
-        if (tileIds[set] != ids[set]) {
-            tileCache[set] = null;
-            tileIds[set] = ids[set];
-            tileCache[set] = ResourceLoader.loadFrames(tileIds[set]);
+        if (fontIds[set] != ids[set]) {
+            fonts[set] = null;
+            fontIds[set] = ids[set];
+            fonts[set] = ResourceLoader.loadFrames(fontIds[set]);
             ResourceLoader.reset();
         }
     }
 
-    public void unloadTileSet(int set) {
-        if (tileCache[set] != null) {
-            tileCache[set] = null;
+    public void unloadFont(int set) {
+        if (fonts[set] != null) {
+            fonts[set] = null;
         }
-        tileIds[set] = -1;
+        fontIds[set] = -1;
     }
 
     public void pause() {
         paused = true;
-        if (gameScreen != null) {
-            gameScreen.pause();
+        if (manager != null) {
+            manager.pause();
         }
     }
 
-    public void setLevel(int levelId) {
-        currentLevel = levelId;
-        messages = ResourceLoader.openReader(levelId);
+    public void loadMessages(int id) {
+        messagesId = id;
+        messages = ResourceLoader.openReader(id);
         ResourceLoader.reset();
     }
 
     public void resume() {
         paused = false;
-        if (gameScreen != null) {
-            gameScreen.resume();
+        if (manager != null) {
+            manager.resume();
         }
     }
 
     public void handleInput() {
-        if (gameScreen.currentScene != 9 && (gameScreen.currentScene < 18 || gameScreen.currentScene > 27)) {
-            drawOverlayFrame();
-        } else if (gameScreen.currentScene == 9) {
+        if (manager.currentScene != 9 && (manager.currentScene < 18 || manager.currentScene > 27)) {
+            playSound();
+        } else if (manager.currentScene == 9) {
             if (Controller.lastKey != 12) {
-                drawOverlayFrame();
+                playSound();
             }
-        } else if (gameScreen.currentScene >= 18 && gameScreen.currentScene <= 27) {
+        } else if (manager.currentScene >= 18 && manager.currentScene <= 27) {
         } else {
             GameManager.screen.handleInput();
         }
@@ -128,12 +128,12 @@ public class GameEngine {
                 frames[0].drawSprite(g, canvas.getWidth() / 2, canvas.getHeight() / 2, 5);
                 if (messages != null) {
                     String txt = messages.getString(42);
-                    selectTileSet(1);
-                    renderer.drawString(g, txt, (canvas.getWidth() - frames[0].drawHeight(0)) / 2, (canvas.getHeight() - renderer.stringWidth(txt)) / 2, Graphics.TOP | Graphics.LEFT);
+                    selectFont(1);
+                    font.drawString(g, txt, (canvas.getWidth() - frames[0].drawHeight(0)) / 2, (canvas.getHeight() - font.stringWidth(txt)) / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 frames[0] = null;
                 showSplash = false;
-            } else if (gameScreen.currentScene == 2 || gameScreen.currentScene == 14 || gameScreen.currentScene == 7 || gameScreen.currentScene == 19 || gameScreen.currentScene == 18) {
+            } else if (manager.currentScene == 2 || manager.currentScene == 14 || manager.currentScene == 7 || manager.currentScene == 19 || manager.currentScene == 18) {
                 Sprite[] frames = ResourceLoader.loadFrames(5121);
                 for (int x = 0; x <= canvas.getWidth() / frames[0].regionHeight; x++) {
                     for (int y = 0; y <= canvas.getHeight() / frames[0].regionWidth; y++) {
@@ -153,30 +153,30 @@ public class GameEngine {
             needsRedraw = false;
         }
         g.translate(drawOffsetX, drawOffsetY);
-        if (gameScreen != null) {
-            gameScreen.paint(g);
+        if (manager != null) {
+            manager.paint(g);
         }
         g.translate(-drawOffsetX, -drawOffsetY);
         
     }
 
-    public void startOverlay(int id) {
+    public void startSound(int id) {
        
-        if (overlay == null) {
-            overlay = new SoundPlayer(canvas, 10);
+        if (audio == null) {
+            audio = new SoundPlayer(canvas, 10);
         } else {
-            overlay.releaseSlot(6);
+            audio.releaseSlot(6);
         }
-        overlay.setClip(6, 23552, -1, 0);
+        audio.setClip(6, 23552, -1, 0);
         ResourceLoader.reset();
-        overlayActive = true;
-        overlayClosing = false;
-        activeOverlay = id;
+        soundActive = true;
+        soundClosing = false;
+        activeSound = id;
     }
 
-    public void drawOverlayFrame() {
-        if (overlayActive) {
-            overlay.queuePlay(2, 6);
+    public void playSound() {
+        if (soundActive) {
+            audio.queuePlay(2, 6);
         }
     }
 
@@ -188,47 +188,47 @@ public class GameEngine {
         
     }
 
-    public void stopOverlay() {
-        if (overlayActive) {
-            overlay.stopPlayback(-1);
+    public void stopSound() {
+        if (soundActive) {
+            audio.stopPlayback(-1);
         }
     }
 
-    public void resetOverlay() {
-        if (overlay != null) {
-            stopOverlay();
-            overlayActive = false;
-            activeOverlay = -1;
+    public void resetSound() {
+        if (audio != null) {
+            stopSound();
+            soundActive = false;
+            activeSound = -1;
         }
     }
 
-    public void closeOverlay() {
-        if (overlay != null) {
-            overlay.shutdown();
-            overlay = null;
-            activeOverlay = -1;
-            overlayActive = false;
+    public void closeSound() {
+        if (audio != null) {
+            audio.shutdown();
+            audio = null;
+            activeSound = -1;
+            soundActive = false;
         }
     }
 
     public static void destroy() {
         canvas = null;
-        if (gameScreen != null) {
-            gameScreen.release();
-            gameScreen = null;
+        if (manager != null) {
+            manager.release();
+            manager = null;
         }
-        sound = null;
+        saveData = null;
         TextureCache.dispose();
-        graphics = null;
+        textures = null;
 
-        if (tileIds != null) {
-            for (int i = 0; i < tileIds.length; i++) {
-                tileIds[i] = -1;
+        if (fontIds != null) {
+            for (int i = 0; i < fontIds.length; i++) {
+                fontIds[i] = -1;
             }
         }
-        loadedTileSet = currentLevel = activeOverlay = -1;
-        timer = null;
-        renderer = null;
+        loadedFont = messagesId = activeSound = -1;
+        random = null;
+        font = null;
         messages = null;
         running = true;
         needsRedraw = true;

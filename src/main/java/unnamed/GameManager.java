@@ -39,14 +39,14 @@ public class GameManager{
 		keyState = GameEngine.canvas;
 		currentScene = -1;
 		menu = new PointerState();
-		GameEngine.instance.setLevel(17408);
+		GameEngine.instance.loadMessages(17408);
 		setScene(LOGO_SCREEN);
 	}
 
 	public void setScene(short id){
 		if(currentScene!= id){
 			GameEngine.needsRedraw=true;
-				GameEngine.instance.stopOverlay();
+				GameEngine.instance.stopSound();
 			if(screen !=null){
 				screen.release();
 				screen = null;

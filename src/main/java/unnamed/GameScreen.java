@@ -27,7 +27,7 @@ public class GameScreen extends AppCanvas {
          GameEngine.needsRedraw = true;
       } else if (event == 3) {
          closing = true;
-         GameEngine.instance.closeOverlay();
+         GameEngine.instance.closeSound();
          GameEngine.destroy();
       }
 

@@ -31,7 +31,7 @@ public class GameScreen2 extends Screen
       position = new int[4];
       area = new int[4];
 
-      saveData = GameEngine.sound;
+      saveData = GameEngine.saveData;
 
       applyExperience();
       generateSlots();

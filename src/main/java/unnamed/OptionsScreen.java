@@ -14,10 +14,10 @@ public class OptionsScreen extends PauseScreen {
     protected void choose(int i) {
         if (i == 0) {
             SaveData.extraFlag = !SaveData.extraFlag;
-            GameEngine.sound.saveSettings();
+            GameEngine.saveData.saveSettings();
             style.poll(false);
         } else {
-            GameEngine.sound.resetAll();
+            GameEngine.saveData.resetAll();
         }
         panel.setText(text());
     }

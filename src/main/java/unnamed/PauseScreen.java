@@ -45,7 +45,7 @@ public class PauseScreen extends HelpScreen {
         } else if (game.isKeyTapped(12)) {
             back();
         } else if (tapped()) {
-            int row = (rect[1] - panel.textY) / GameEngine.renderer.getHeight();
+            int row = (rect[1] - panel.textY) / GameEngine.font.getHeight();
             if (buttons.hitTest(0, 0, rect)) {
                 back();
             } else if (rect[1] >= panel.textY && row < labels.length && rect[0] >= panel.textX && rect[0] < panel.textX + panel.textW) {

@@ -9,17 +9,17 @@ public class TextPanel extends Entity {
     private int[][] itemPos;
     private int[] itemWidth;
     private int[] itemHeight;
-    private int[] itemPage;
+    private int[] itemFont;
     private String[] items;
     protected PointerState scroller;
     protected boolean hasLayout = false;
     protected boolean pending = false;
     protected int originX;
-    protected int panelHeight;
+    protected int originY;
     protected int frameH, frameW;
     protected int textX, textY, textW, textH;
     protected TextWrapper layout;
-    protected int page;
+    protected int font;
     private int lineCount;
     private int visibleLines;
     private int scrollOffset;
@@ -52,7 +52,7 @@ public class TextPanel extends Entity {
         scroller = new PointerState();
         ready =true;
         baseIndex = 0;
-		page = 0;
+		font = 0;
     } //endc    
 //-----------------------------------------------------------------------------
     public void setItemCount(int capacity) {
@@ -61,11 +61,11 @@ public class TextPanel extends Entity {
         items = new String[this.capacity];
         itemWidth = new int[this.capacity];
         itemHeight = new int[this.capacity];
-        itemPage = new int[this.capacity];
+        itemFont = new int[this.capacity];
         for (int i = 0; i < this.capacity; i++) {
             itemWidth[i] = 0;
             itemHeight[i] = 0;
-            itemPage[i] = 0;
+            itemFont[i] = 0;
         }
         count = 0;
     } //endp
@@ -93,8 +93,8 @@ public class TextPanel extends Entity {
 	}
     } //endp
 //-----------------------------------------------------------------------------
-    public void setItemPage(int index, int page) {
-        itemPage[index] = page;
+    public void setItemFont(int index, int font) {
+        itemFont[index] = font;
     } //endp
 //-----------------------------------------------------------------------------
     public void setItemText(int index, String text) {
@@ -117,11 +117,11 @@ public class TextPanel extends Entity {
         frameH = frame.getSpanW(0);
         frameW = frame.getSpanH(0);
         originX = 150;
-        panelHeight = 120;
+        originY = 120;
         hasLayout = true;
 
         textX = bounds[0] + originX;
-        textY = bounds[1] + panelHeight;
+        textY = bounds[1] + originY;
         textW = bounds[2];
         textH = bounds[3];
         setPanel(textX, textY, textW, textH);
@@ -129,25 +129,25 @@ public class TextPanel extends Entity {
         if (capacity == 1) {
             frame.measure(0, bounds, 0);
             itemPos[0][0] = originX + bounds[0];
-            itemPos[0][1] = panelHeight + bounds[1];
+            itemPos[0][1] = originY + bounds[1];
             itemWidth[0] = bounds[2];
             itemHeight[0] = bounds[3];
         } else if (capacity == 2) {
             frame.measure(0, bounds, 0);
             itemPos[0][0] = originX + bounds[0];
-            itemPos[0][1] = panelHeight + bounds[1];
+            itemPos[0][1] = originY + bounds[1];
             itemWidth[0] = bounds[2];
             itemHeight[0] = bounds[3];
             frame.measure(0, bounds, 1);
             itemPos[1][0] = originX + bounds[0];
-            itemPos[1][1] = panelHeight + bounds[1];
+            itemPos[1][1] = originY + bounds[1];
             itemWidth[1] = bounds[2];
             itemHeight[1] = bounds[3];
         }
     } //endp
 //-----------------------------------------------------------------------------
-    public void setPage(int page) {
-        this.page = page;
+    public void setFont(int font) {
+        this.font = font;
     } //endp
 //-----------------------------------------------------------------------------
     public void setText(String text) {
@@ -155,9 +155,9 @@ public class TextPanel extends Entity {
         savedX = textX;
         savedY = textY; 
         scrollOffset = 0;
-        GameEngine.instance.selectTileSet(page);
+        GameEngine.instance.selectFont(font);
         layout = new TextWrapper(style);
-        layout.wrap(GameEngine.renderer, text, textW - 5);
+        layout.wrap(GameEngine.font, text, textW - 5);
         lineCount = layout.getLineCount();
         visibleLines = (layout.getLineCount() >= (textH / layout.getTotalHeight()) ? (textH / layout.getTotalHeight()) : lineCount);
         scroller.resetOffsetY();
@@ -177,9 +177,9 @@ public class TextPanel extends Entity {
         savedX = textX;
         savedY = textY;
         scrollOffset = 0;
-        GameEngine.instance.selectTileSet(page);
+        GameEngine.instance.selectFont(font);
         layout =new TextWrapper(style);
-        layout.wrap(GameEngine.renderer, text, textW - 5);
+        layout.wrap(GameEngine.font, text, textW - 5);
         lineCount = layout.getLineCount();
         visibleLines = (layout.getLineCount() >= (textH / layout.getTotalHeight()) ? (textH / layout.getTotalHeight()) : lineCount);
         scroller.resetOffsetY();
@@ -192,13 +192,13 @@ public class TextPanel extends Entity {
 //-----------------------------------------------------------------------------
     public void paintText(Graphics graphics) {
         int start;
-        GameEngine.instance.selectTileSet(page);
+        GameEngine.instance.selectFont(font);
         if (layout != null) {
             for (int i = 0; i < layout.getLineCount(); i++) {
                 start = layout.getLineStart(i);
                 int end = (i == layout.getLineCount() - 1 ? layout.getText().length() : layout.getLineStart(i + 1));
-                GameEngine.renderer.drawString(graphics, layout.getText(), start, end - start, (240 - textY - (layout.getTotalHeight() * i)) +
-                        (scrollOffset * GameEngine.renderer.getHeight()), (textX < 0 ? 0 : textX), Graphics.TOP | Graphics.LEFT);
+                GameEngine.font.drawString(graphics, layout.getText(), start, end - start, (240 - textY - (layout.getTotalHeight() * i)) +
+                        (scrollOffset * GameEngine.font.getHeight()), (textX < 0 ? 0 : textX), Graphics.TOP | Graphics.LEFT);
             }
         }
     } //endp
@@ -356,11 +356,11 @@ public class TextPanel extends Entity {
         if (hasLayout) {
             if (frame == null) {
                 graphics.setColor(0xffffff);
-                graphics.fillRect(240 - panelHeight, originX, frameW, frameH);
+                graphics.fillRect(240 - originY, originX, frameW, frameH);
                 graphics.setColor(0xe3ca83);
-                graphics.drawRect(240 - panelHeight, originX, frameW, frameH);
+                graphics.drawRect(240 - originY, originX, frameW, frameH);
             } else {
-                frame.draw(graphics, 240 - panelHeight, originX, 0);
+                frame.draw(graphics, 240 - originY, originX, 0);
             }
 
             setClipArea(graphics, 240 - textY - textH, textX, textH, textW);
@@ -388,19 +388,19 @@ public class TextPanel extends Entity {
         }
 
         for (int i = 0; i < count; i++) {
-            GameEngine.instance.selectTileSet(itemPage[i]);
+            GameEngine.instance.selectFont(itemFont[i]);
             graphics.setColor(0xffffff);
             if (itemHeight[i] > 0) {
                 if (itemWidth[i] > 0) {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.renderer.getHeight()) / 2)), itemPos[i][0] + ((itemWidth[i] - GameEngine.renderer.stringWidth(items[i])) / 2), Graphics.TOP | Graphics.LEFT);
+                    GameEngine.font.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.font.getHeight()) / 2)), itemPos[i][0] + ((itemWidth[i] - GameEngine.font.stringWidth(items[i])) / 2), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.renderer.getHeight()) / 2)), itemPos[i][0], Graphics.TOP | Graphics.LEFT);
+                    GameEngine.font.drawString(graphics, items[i], 240 - (itemPos[i][1] + ((itemHeight[i] - GameEngine.font.getHeight()) / 2)), itemPos[i][0], Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 if (itemWidth[i] > 0) {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0] + ((itemWidth[i] - GameEngine.renderer.stringWidth(items[i])) / 2), Graphics.TOP | Graphics.LEFT);
+                    GameEngine.font.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0] + ((itemWidth[i] - GameEngine.font.stringWidth(items[i])) / 2), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    GameEngine.renderer.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0], Graphics.TOP | Graphics.LEFT);
+                    GameEngine.font.drawString(graphics, items[i], 240 - itemPos[i][1], itemPos[i][0], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

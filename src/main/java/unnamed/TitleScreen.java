@@ -5,7 +5,7 @@ public class TitleScreen extends Screen {
     private int time;
 
     public TitleScreen() {
-        GameEngine.instance.startOverlay(0);
+        GameEngine.instance.startSound(0);
     }
 
     public void update() {

@@ -23,7 +23,7 @@ public class UpgradeMenu extends Screen {
 		this.selected = 1;
 		this.mode = 0;
 		this.canAfford = true;
-		game = GameEngine.sound;
+		game = GameEngine.saveData;
 	}
 
 	public void updateBoard() {

@@ -65,8 +65,8 @@ public class PacksTest {
         Phone.start();
         synchronized (Phone.canvas) {
             assertEquals("Not enough coins", GameEngine.messages.getString(65));
-            GameEngine.instance.selectTileSet(0);
-            GlyphFont font = GameEngine.renderer;
+            GameEngine.instance.selectFont(0);
+            GlyphFont font = GameEngine.font;
             assertEquals(30, font.stringWidth("Hello"));
             assertEquals(9, font.getHeight());
             TextWrapper wrapper = new TextWrapper(Phone.canvas);

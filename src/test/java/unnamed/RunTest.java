@@ -101,8 +101,8 @@ public class RunTest {
         int won = 15 * Controller.counters[4];
         assertEquals(won, Controller.won);
         synchronized (Phone.canvas) {
-            GameEngine.sound.loadScores();
-            GameEngine.sound.loadProgress();
+            GameEngine.saveData.loadScores();
+            GameEngine.saveData.loadProgress();
             assertArrayEquals(new int[] {coins + won, experience + won, stat + 5 * Controller.counters[4]},
                     new int[] {SaveData.highTimes[6], SaveData.experience, SaveData.highTimes[1]});
         }

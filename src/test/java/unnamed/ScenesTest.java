@@ -33,16 +33,16 @@ public class ScenesTest {
         Phone.key(-5);
         synchronized (Phone.canvas) {
             SaveData.experience = 1234;
-            GameEngine.sound.saveProgress();
-            GameEngine.sound.loadSettings();
+            GameEngine.saveData.saveProgress();
+            GameEngine.saveData.loadSettings();
             assertEquals(!sound, SaveData.extraFlag);
         }
         Phone.key(-3);
         Phone.key(-5); // reset progress
         synchronized (Phone.canvas) {
             SaveData.experience = 99;
-            GameEngine.sound.loadProgress();
-            GameEngine.sound.loadSettings();
+            GameEngine.saveData.loadProgress();
+            GameEngine.saveData.loadSettings();
             assertEquals(0, SaveData.experience);
             assertEquals(false, SaveData.extraFlag);
         }

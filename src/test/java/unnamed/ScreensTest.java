@@ -40,7 +40,7 @@ public class ScreensTest {
         Phone.waitFor(() -> GameManager.instance.currentScene == 20);
         synchronized (Phone.canvas) {
             SaveData.resetSettings();
-            GameEngine.sound.loadSettings();
+            GameEngine.saveData.loadSettings();
             assertArrayEquals(new int[] {1, 2}, new int[] {SaveData.selectedMode, SaveData.selectedDifficulty});
         }
     }
@@ -53,7 +53,7 @@ public class ScreensTest {
             SaveData.experience = 2500;
             board.applyExperience();
             SaveData.resetProgress();
-            GameEngine.sound.loadProgress();
+            GameEngine.saveData.loadProgress();
             assertArrayEquals(new int[] {1, 1, 1, 1, 500},
                     new int[] {SaveData.firstStat, SaveData.secondStat, SaveData.thirdStat, SaveData.level, SaveData.experience});
         }
@@ -66,7 +66,7 @@ public class ScreensTest {
         int level = SaveData.highScores[1];
         Phone.key(-5); // buy the selected upgrade
         synchronized (Phone.canvas) {
-            GameEngine.sound.loadScores();
+            GameEngine.saveData.loadScores();
             assertEquals(650, SaveData.highTimes[6]);
             assertEquals(level + 1, SaveData.highScores[1]);
             SaveData.highTimes[6] = 0;

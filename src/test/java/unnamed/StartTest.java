@@ -66,9 +66,9 @@ public class StartTest {
             SaveData.selectedDifficulty = -70000;
             SaveData.introSeen = true;
             SaveData.extraFlag = false;
-            GameEngine.sound.saveSettings();
+            GameEngine.saveData.saveSettings();
             SaveData.resetSettings();
-            GameEngine.sound.loadSettings();
+            GameEngine.saveData.loadSettings();
             assertArrayEquals(new int[] {3, -70000}, new int[] {SaveData.selectedMode, SaveData.selectedDifficulty});
             assertTrue(SaveData.introSeen);
             assertFalse(SaveData.extraFlag);
@@ -85,6 +85,6 @@ public class StartTest {
             canvas.keyReleased(-6);
         }
         Phone.waitFor(() -> GameEngine.canvas == null);
-        assertEquals(null, GameEngine.gameScreen);
+        assertEquals(null, GameEngine.manager);
     }
 }
