@@ -124,11 +124,11 @@ public abstract class Bytes extends Canvas {
 
     // the sound option, and sound only while the canvas is shown
     public void poll(boolean force) {
-        audioEnabled = SaveData.extraFlag && isShown();
+        audioEnabled = SaveData.soundOn && isShown();
     }
 
     // the offset of the play area on the canvas
-    public void t(int x, int y) {
+    public void setView(int x, int y) {
         viewX = x;
         viewY = y;
         PointerEvents.updateRegion();

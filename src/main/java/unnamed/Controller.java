@@ -138,9 +138,9 @@ public class Controller extends Screen {
     public static void bank() {
         won = points();
         for (int k = 1; k <= 5; k++) {
-            SaveData.highTimes[k] += GameCore.player.scores[k];
+            SaveData.stats[k] += GameCore.player.scores[k];
         }
-        SaveData.highTimes[6] += won;
+        SaveData.stats[6] += won;
         SaveData.experience += won;
         GameEngine.saveData.saveScores();
         GameEngine.saveData.saveProgress();

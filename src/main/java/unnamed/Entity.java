@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Entity {
-	protected Bytes style;
+	protected Bytes canvas;
 	private boolean active;
 	private boolean visible;
 	protected boolean enabled;
@@ -12,43 +12,43 @@ public abstract class Entity {
 	private boolean hidden;
 
 	public Entity() {
-		this.style = GameEngine.canvas;
+		this.canvas = GameEngine.canvas;
 		this.active = false;
 		this.enabled = false;
 		this.visible = false;
 		this.collidable = true;
 	}
 
-	public void setActive(boolean type) {
-		this.active = type;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public boolean getActive() {
 		return this.active;
 	}
 
-	public void setCollidable(boolean type) {
-		this.collidable = type;
+	public void setCollidable(boolean collidable) {
+		this.collidable = collidable;
 	}
 
 	public boolean getCollidable() {
 		return this.collidable;
 	}
 
-	public void setPriority(int type) {
-		this.priority = type;
+	public void setPriority(int priority) {
+		this.priority = priority;
 	}
 
 	public int getPriority() {
 		return this.priority;
 	}
 
-	public void setEnabled(boolean type) {
-		this.enabled = type;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
-	// a layer is shown unless setDisabled(false) hid it
-	public void setDisabled(boolean shown) {
+	// a layer is shown unless setShown(false) hid it
+	public void setShown(boolean shown) {
 		this.hidden = !shown;
 	}
 

@@ -22,7 +22,7 @@ public class Game extends Controller {
         if (intro != null && !paused && (GameManager.instance.isKeyTapped(18) || PointerState.released[0])) {
             SaveData.introSeen = true;
             GameEngine.saveData.saveSettings();
-            intro.setDisabled(false);
+            intro.setShown(false);
             intro = null;
             state = 11;
             refresh();

@@ -149,7 +149,7 @@ public class GameEngine {
             drawOffsetX = (canvas.getWidth() - 240) / 2;
             drawOffsetY = (canvas.getHeight() - 300) / 2;
 
-            canvas.t(drawOffsetX, drawOffsetY);
+            canvas.setView(drawOffsetX, drawOffsetY);
             needsRedraw = false;
         }
         g.translate(drawOffsetX, drawOffsetY);

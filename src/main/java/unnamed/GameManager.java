@@ -32,13 +32,13 @@ public class GameManager{
 	public static final short ENDLESS_GAME = 27;
 	public static final short ENDING_SCREE = 28;
 	public static final short GAMEOVER_SCREEN = 29;
-	public static PointerState menu;
+	public static PointerState pointer;
 
 	public GameManager(){
 		instance = this;
 		keyState = GameEngine.canvas;
 		currentScene = -1;
-		menu = new PointerState();
+		pointer = new PointerState();
 		GameEngine.instance.loadMessages(17408);
 		setScene(LOGO_SCREEN);
 	}
@@ -51,8 +51,8 @@ public class GameManager{
 				screen.release();
 				screen = null;
 			}
-			if(menu!=null){
-				menu.dispose();
+			if(pointer!=null){
+				pointer.dispose();
 			}
 			TextureCache.clear();
 			previousScene = currentScene;
@@ -189,8 +189,8 @@ public class GameManager{
 
 	public void update(){
 		if(screen!=null)screen.update();
-		if(menu!=null){
-			menu.update();
+		if(pointer!=null){
+			pointer.update();
 		}
 	}
 	public void paint(Graphics g){
@@ -218,6 +218,6 @@ public class GameManager{
 			screen = null;
 		}
 		PointerState.boxes = null;
-		menu=null;
+		pointer=null;
 	}
 }

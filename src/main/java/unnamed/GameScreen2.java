@@ -460,10 +460,10 @@ public class GameScreen2 extends Screen
          buttons.setFrame(2, 14);
       }
 
-      if(GameManager.menu.released[0])
+      if(GameManager.pointer.released[0])
       {
-         rect[0] = GameManager.menu.getCurY(0);
-         rect[1] = GameManager.menu.getMirroredX(0);
+         rect[0] = GameManager.pointer.getCurY(0);
+         rect[1] = GameManager.pointer.getMirroredX(0);
          rect[2] = 1;
          rect[3] = 1;
          if(buttons.hitTest(0, 0, rect))
@@ -547,10 +547,10 @@ public class GameScreen2 extends Screen
             }
          }
       }
-      else if(GameManager.menu.pressed[0])
+      else if(GameManager.pointer.pressed[0])
       {
-         rect[0] = GameManager.menu.getCurY(0);
-         rect[1] = GameManager.menu.getMirroredX(0);
+         rect[0] = GameManager.pointer.getCurY(0);
+         rect[1] = GameManager.pointer.getMirroredX(0);
          rect[2] = 1;
          rect[3] = 1;
          if(buttons.hitTest(0, 0, rect))

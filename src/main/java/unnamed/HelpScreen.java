@@ -65,8 +65,8 @@ public class HelpScreen extends Screen {
 
     // whether the pointer was just released; rect is then the tapped point of the field
     protected boolean tapped() {
-        rect[0] = GameManager.menu.getCurY(0);
-        rect[1] = GameManager.menu.getMirroredX(0);
+        rect[0] = GameManager.pointer.getCurY(0);
+        rect[1] = GameManager.pointer.getMirroredX(0);
         rect[2] = 1;
         rect[3] = 1;
         return PointerState.released[0];

@@ -147,8 +147,8 @@ public class MenuScreen extends Screen {
         }
 
         if (PointerState.released [0]) {
-            rect[0] = GameManager.menu.getCurY (0);
-            rect [1] = GameManager.menu.getMirroredX (0);
+            rect[0] = GameManager.pointer.getCurY (0);
+            rect [1] = GameManager.pointer.getMirroredX (0);
             rect [2] = 1;
             rect [3] = 1;
 
@@ -170,8 +170,8 @@ public class MenuScreen extends Screen {
                 down = 1;
             }
         } else if (PointerState.pressed [0]) {
-            rect[0] = GameManager.menu.getCurY(0);
-            rect[1] = GameManager.menu.getMirroredX(0);
+            rect[0] = GameManager.pointer.getCurY(0);
+            rect[1] = GameManager.pointer.getMirroredX(0);
             rect[2] = 1;
             rect[3] = 1;
 

@@ -17,11 +17,11 @@ public class MenuScreen2 extends HelpScreen {
         }
         StringBuffer upgrades = new StringBuffer();
         for (int i = 0; i < 6; i++) {
-            upgrades.append(' ').append(SaveData.highScores[i]);
+            upgrades.append(' ').append(SaveData.upgradeLevels[i]);
         }
         return strings.getString(89) + " " + SaveData.level + "\n" + strings.getString(90) + " " + SaveData.firstStat + "\n"
                 + strings.getString(91) + " " + SaveData.secondStat + "\n" + strings.getString(92) + " " + SaveData.thirdStat + "\n"
-                + strings.getString(93) + " " + SaveData.experience + "\n" + strings.getString(82) + " " + SaveData.highTimes[6] + "\n"
+                + strings.getString(93) + " " + SaveData.experience + "\n" + strings.getString(82) + " " + SaveData.stats[6] + "\n"
                 + strings.getString(94) + upgrades;
     }
 }

@@ -7,15 +7,15 @@ public class OptionsScreen extends PauseScreen {
     }
 
     protected String text() {
-        labels = new int[] {SaveData.extraFlag ? 83 : 84, 85};
+        labels = new int[] {SaveData.soundOn ? 83 : 84, 85};
         return super.text();
     }
 
     protected void choose(int i) {
         if (i == 0) {
-            SaveData.extraFlag = !SaveData.extraFlag;
+            SaveData.soundOn = !SaveData.soundOn;
             GameEngine.saveData.saveSettings();
-            style.poll(false);
+            canvas.poll(false);
         } else {
             GameEngine.saveData.resetAll();
         }

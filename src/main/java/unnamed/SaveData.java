@@ -2,12 +2,12 @@ package unnamed;
 
 public class SaveData
 {
-   public static byte[] highScoreData;
+   public static byte[] scoreData;
    public static byte[] progressData;
    public static byte[] settingsData;
    public Bytes store = StarterMIDlet.store;
-   public static int[] highScores;
-   public static int[] highTimes;
+   public static int[] upgradeLevels;
+   public static int[] stats;
    public static int firstStat;
    public static int secondStat;
    public static int level;
@@ -16,7 +16,7 @@ public class SaveData
    public static int selectedDifficulty;
    public static int selectedMode;
    public static boolean introSeen;
-   public static boolean extraFlag;
+   public static boolean soundOn;
 
    public SaveData()
    {
@@ -27,26 +27,26 @@ public class SaveData
 
    public static void resetScores()
    {
-      highScores = new int[7];
-      highScores[0] = 1;
-      highScores[1] = 1;
+      upgradeLevels = new int[7];
+      upgradeLevels[0] = 1;
+      upgradeLevels[1] = 1;
       int i = 2;
 
       while(i < 6)
       {
-         highScores[i] = 0;
+         upgradeLevels[i] = 0;
          ++i;
       }
 
-      highScores[6] = 1;
-      highTimes = new int[7];
-      highTimes[0] = -1;
-      highTimes[1] = 10;
+      upgradeLevels[6] = 1;
+      stats = new int[7];
+      stats[0] = -1;
+      stats[1] = 10;
       i = 2;
 
       while(i < 7)
       {
-         highTimes[i] = 0;
+         stats[i] = 0;
          ++i;
       }
 
@@ -54,18 +54,18 @@ public class SaveData
 
    public void loadScores()
    {
-      highScoreData = this.store.load(0);
-      if(highScoreData != null)
+      scoreData = this.store.load(0);
+      if(scoreData != null)
       {
-         Bytes.readBuffer = highScoreData;
+         Bytes.readBuffer = scoreData;
          Bytes.readPos = 0;
-         highScores = new int[7];
-         highTimes = new int[7];
+         upgradeLevels = new int[7];
+         stats = new int[7];
 
          for(int i = 0; i < 7; ++i)
          {
-            highScores[i] = Bytes.readInt();
-            highTimes[i] = Bytes.readInt();
+            upgradeLevels[i] = Bytes.readInt();
+            stats[i] = Bytes.readInt();
          }
 
       }
@@ -78,17 +78,17 @@ public class SaveData
 
    public void saveScores()
    {
-      highScoreData = new byte[56];
-      Bytes.writeBuffer = highScoreData;
+      scoreData = new byte[56];
+      Bytes.writeBuffer = scoreData;
       Bytes.writePos = 0;
 
       for(int i = 0; i < 7; ++i)
       {
-         Bytes.writeInt(highScores[i]);
-         Bytes.writeInt(highTimes[i]);
+         Bytes.writeInt(upgradeLevels[i]);
+         Bytes.writeInt(stats[i]);
       }
 
-      this.store.save(0, highScoreData);
+      this.store.save(0, scoreData);
    }
 
    public static void resetProgress()
@@ -139,7 +139,7 @@ public class SaveData
       selectedMode = 0;
       selectedDifficulty = 0;
       introSeen = false;
-      extraFlag = false;
+      soundOn = false;
    }
 
    public void loadSettings()
@@ -157,7 +157,7 @@ public class SaveData
          selectedMode = Bytes.readInt();
          selectedDifficulty = Bytes.readInt();
          introSeen = Bytes.readBoolean();
-         extraFlag = Bytes.readBoolean();
+         soundOn = Bytes.readBoolean();
       }
 
    }
@@ -170,7 +170,7 @@ public class SaveData
       Bytes.writeInt(selectedMode);
       Bytes.writeInt(selectedDifficulty);
       Bytes.writeBoolean(introSeen);
-      Bytes.writeBoolean(extraFlag);
+      Bytes.writeBoolean(soundOn);
       this.store.save(2, settingsData);
    }
 

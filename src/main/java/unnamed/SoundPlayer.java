@@ -10,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public class SoundPlayer implements AudioSource, Runnable
 {
-	private Bytes game;
+	private Bytes canvas;
 	private int slotCount;
 	private volatile boolean stopped;
 	private int pendingSlot;
@@ -34,13 +34,13 @@ public class SoundPlayer implements AudioSource, Runnable
 
 	public boolean isReady()
 	{
-		this.game.poll(false);
+		this.canvas.poll(false);
 
 		if (this.stopped)
 		{
 			return false;
 		}
-		if (!this.game.audioEnabled)
+		if (!this.canvas.audioEnabled)
 		{
 			return false;
 		}
@@ -221,9 +221,9 @@ public class SoundPlayer implements AudioSource, Runnable
 		return false;
 	}
 
-	public SoundPlayer(Bytes game, int slotCount)
+	public SoundPlayer(Bytes canvas, int slotCount)
 	{
-		this.game = game;
+		this.canvas = canvas;
 		this.pendingSlot = -1;
 		this.playingSlot = -1;
 		this.slotCount = slotCount;
@@ -232,6 +232,6 @@ public class SoundPlayer implements AudioSource, Runnable
 		this.loopCounts = new int[slotCount];
 		this.priorities = new int[slotCount];
 		this.loadedSlot = -1;
-		game.soundPlayer = this;
+		canvas.soundPlayer = this;
 	}
 }

@@ -156,7 +156,7 @@ public class TextPanel extends Entity {
         savedY = textY; 
         scrollOffset = 0;
         GameEngine.instance.selectFont(font);
-        layout = new TextWrapper(style);
+        layout = new TextWrapper(canvas);
         layout.wrap(GameEngine.font, text, textW - 5);
         lineCount = layout.getLineCount();
         visibleLines = (layout.getLineCount() >= (textH / layout.getTotalHeight()) ? (textH / layout.getTotalHeight()) : lineCount);
@@ -178,7 +178,7 @@ public class TextPanel extends Entity {
         savedY = textY;
         scrollOffset = 0;
         GameEngine.instance.selectFont(font);
-        layout =new TextWrapper(style);
+        layout =new TextWrapper(canvas);
         layout.wrap(GameEngine.font, text, textW - 5);
         lineCount = layout.getLineCount();
         visibleLines = (layout.getLineCount() >= (textH / layout.getTotalHeight()) ? (textH / layout.getTotalHeight()) : lineCount);
@@ -411,7 +411,7 @@ public class TextPanel extends Entity {
     } //endp
 //-----------------------------------------------------------------------------
     public void paintFrame(Graphics graphics) {
-        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), style.getWidth(), style.getHeight());
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), canvas.getWidth(), canvas.getHeight());
     } //endp
 //-----------------------------------------------------------------------------	
 } //endclass TextPanel

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class UpgradeMenu extends Screen {
-	public static SaveData game;
+	public static SaveData saveData;
 	public static Overlay mainPanel;
-	public static Overlay titlePanel;
+	public static Overlay popupPanel;
 	public static Overlay prevPanel;
 	public static Overlay selPanel;
 	public static Overlay nextPanel;
 	public static Overlay basePanel;
-	public static TextPanel titleLabel;
+	public static TextPanel popupLabel;
 	public static TextPanel prevLabel;
 	public static TextPanel currentLabel;
 	public static TextPanel nextLabel;
@@ -23,7 +23,7 @@ public class UpgradeMenu extends Screen {
 		this.selected = 1;
 		this.mode = 0;
 		this.canAfford = true;
-		game = GameEngine.saveData;
+		saveData = GameEngine.saveData;
 	}
 
 	public void updateBoard() {
@@ -33,12 +33,12 @@ public class UpgradeMenu extends Screen {
 				break;
 
 			case 1:
-				titlePanel = new Overlay();
-				titlePanel.setCapacity(1);
-				titlePanel.setPriority(23);
-				titlePanel.addSprite(14337, 14336, 5, 150, 120);
-				titlePanel.setDisabled(false);
-				addLayer(titlePanel);
+				popupPanel = new Overlay();
+				popupPanel.setCapacity(1);
+				popupPanel.setPriority(23);
+				popupPanel.addSprite(14337, 14336, 5, 150, 120);
+				popupPanel.setShown(false);
+				addLayer(popupPanel);
 				stage--;
 				break;
 
@@ -92,7 +92,7 @@ public class UpgradeMenu extends Screen {
 				basePanel = new Overlay();
 				basePanel.setCapacity(6);
 				basePanel.setPriority(20);
-				basePanel.setDisabled(true);
+				basePanel.setShown(true);
 				basePanel.addSprite(6146, 6144, 0, 150, 120);
 				basePanel.addSprite(18433, 18432, 2, 150, 120);
 				rect = basePanel.getRect(1, 3);
@@ -123,13 +123,13 @@ public class UpgradeMenu extends Screen {
 				break;
 
 			case 2:
-				titleLabel = new TextPanel();
-				titleLabel.setItemCount(1);
-				titleLabel.setPriority(24);
-				rect = titlePanel.getRect(0, 1);
-				titleLabel.addItemSize(GameEngine.messages.getString(65), rect[0], rect[1], rect[2], rect[3]);
-				titleLabel.setDisabled(false);
-				addLayer(titleLabel);
+				popupLabel = new TextPanel();
+				popupLabel.setItemCount(1);
+				popupLabel.setPriority(24);
+				rect = popupPanel.getRect(0, 1);
+				popupLabel.addItemSize(GameEngine.messages.getString(65), rect[0], rect[1], rect[2], rect[3]);
+				popupLabel.setShown(false);
+				addLayer(popupLabel);
 				--infoStage;
 			case 1:
 				this.updateScroll();
@@ -148,7 +148,7 @@ public class UpgradeMenu extends Screen {
 				rect = basePanel.getRect(4, 4);
 				nextLabel.addItemSize(" { " + this.getNextBonus(this.selected + 1), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(4, 7);
-				nextLabel.addItemSize("# " + SaveData.highScores[this.selected + 1], rect[0], rect[1], 0, rect[3]);
+				nextLabel.addItemSize("# " + SaveData.upgradeLevels[this.selected + 1], rect[0], rect[1], 0, rect[3]);
 				addLayer(nextLabel);
 				--infoStage;
 				break;
@@ -164,7 +164,7 @@ public class UpgradeMenu extends Screen {
 				rect = basePanel.getRect(3, 4);
 				currentLabel.addItemSize(" { " + this.getNextBonus(this.selected), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(3, 7);
-				currentLabel.addItemSize("# " + SaveData.highScores[this.selected], rect[0], rect[1], 0, rect[3]);
+				currentLabel.addItemSize("# " + SaveData.upgradeLevels[this.selected], rect[0], rect[1], 0, rect[3]);
 				addLayer(currentLabel);
 				--infoStage;
 				break;
@@ -180,7 +180,7 @@ public class UpgradeMenu extends Screen {
 				rect = basePanel.getRect(2, 4);
 				prevLabel.addItemSize(" { " + this.getNextBonus(this.selected - 1), rect[0] + rect[2] / 2, rect[1], 0, rect[3]);
 				rect = basePanel.getRect(2, 7);
-				prevLabel.addItemSize("# " + SaveData.highScores[this.selected - 1], rect[0], rect[1], 0, rect[3]);
+				prevLabel.addItemSize("# " + SaveData.upgradeLevels[this.selected - 1], rect[0], rect[1], 0, rect[3]);
 				addLayer(prevLabel);
 				--infoStage;
 				break;
@@ -190,7 +190,7 @@ public class UpgradeMenu extends Screen {
 				coinLabel.setItemCount(1);
 				coinLabel.setPriority(23);
 				rect = mainPanel.getRect(1, 0);
-				coinLabel.addItemSize("[ " + SaveData.highTimes[6], rect[0], rect[1], rect[2], rect[3]);
+				coinLabel.addItemSize("[ " + SaveData.stats[6], rect[0], rect[1], rect[2], rect[3]);
 				addLayer(coinLabel);
 				--infoStage;
 				break;
@@ -204,47 +204,47 @@ public class UpgradeMenu extends Screen {
 	public int getUpgradeCost(int selected) {
 		switch (selected) {
 			case 0:
-				if (SaveData.highScores[0] != 0) {
+				if (SaveData.upgradeLevels[0] != 0) {
 					return 200;
 				}
 				break;
 
 			case 1:
-				if (SaveData.highScores[1] != 0) {
+				if (SaveData.upgradeLevels[1] != 0) {
 					return 350;
 				}
 				break;
 
 			case 2:
-				if (SaveData.highScores[2] != 0) {
+				if (SaveData.upgradeLevels[2] != 0) {
 					return 500;
 				}
 
 				return 1000;
 
 			case 3:
-				if (SaveData.highScores[3] != 0) {
+				if (SaveData.upgradeLevels[3] != 0) {
 					return 650;
 				}
 
 				return 2000;
 
 			case 4:
-				if (SaveData.highScores[4] != 0) {
+				if (SaveData.upgradeLevels[4] != 0) {
 					return 800;
 				}
 
 				return 4000;
 
 			case 5:
-				if (SaveData.highScores[5] != 0) {
+				if (SaveData.upgradeLevels[5] != 0) {
 					return 1000;
 				}
 
 				return 8000;
 
 			case 6:
-				if (SaveData.highScores[6] != 0) {
+				if (SaveData.upgradeLevels[6] != 0) {
 					return 500;
 				}
 		}
@@ -253,11 +253,11 @@ public class UpgradeMenu extends Screen {
 	}
 
 	public int getBonus(int selected) {
-		return SaveData.highScores[selected] * 10 * (selected + 1);
+		return SaveData.upgradeLevels[selected] * 10 * (selected + 1);
 	}
 
 	public int getNextBonus(int selected) {
-		return (SaveData.highScores[selected] + 1) * 10 * (selected + 1);
+		return (SaveData.upgradeLevels[selected] + 1) * 10 * (selected + 1);
 	}
 
 	public int getUnlockCost(int selected) {
@@ -279,14 +279,14 @@ public class UpgradeMenu extends Screen {
 	public int getStatValue(int selected) {
 		switch (selected) {
 			case 0:
-				return SaveData.highScores[6] * 100;
+				return SaveData.upgradeLevels[6] * 100;
 
 			case 1:
 			case 2:
 			case 3:
 			case 4:
 			case 5:
-				return SaveData.highTimes[selected];
+				return SaveData.stats[selected];
 			default:
 				return 0;
 		}
@@ -327,7 +327,7 @@ public class UpgradeMenu extends Screen {
 	}
 
 	public void refreshCoins() {
-		coinLabel.setItemText(0, "[ " + SaveData.highTimes[6]);
+		coinLabel.setItemText(0, "[ " + SaveData.stats[6]);
 	}
 
 	public void updateScroll() {
@@ -348,15 +348,15 @@ public class UpgradeMenu extends Screen {
 			prevLabel.setItemText(0, " [ " + this.getUpgradeCost(this.wrapIndex(this.selected - 1)));
 			prevLabel.setItemText(1, "] " + this.getBonus(this.wrapIndex(this.selected - 1)));
 			prevLabel.setItemText(2, " { " + this.getNextBonus(this.wrapIndex(this.selected - 1)));
-			prevLabel.setItemText(3, "# " + SaveData.highScores[this.wrapIndex(this.selected - 1)]);
+			prevLabel.setItemText(3, "# " + SaveData.upgradeLevels[this.wrapIndex(this.selected - 1)]);
 			currentLabel.setItemText(0, " [ " + this.getUpgradeCost(this.wrapIndex(this.selected)));
 			currentLabel.setItemText(1, "] " + this.getBonus(this.wrapIndex(this.selected)));
 			currentLabel.setItemText(2, " { " + this.getNextBonus(this.wrapIndex(this.selected)));
-			currentLabel.setItemText(3, "# " + SaveData.highScores[this.wrapIndex(this.selected)]);
+			currentLabel.setItemText(3, "# " + SaveData.upgradeLevels[this.wrapIndex(this.selected)]);
 			nextLabel.setItemText(0, " [ " + this.getUpgradeCost(this.wrapIndex(this.selected + 1)));
 			nextLabel.setItemText(1, "] " + this.getBonus(this.wrapIndex(this.selected + 1)));
 			nextLabel.setItemText(2, " { " + this.getNextBonus(this.wrapIndex(this.selected + 1)));
-			nextLabel.setItemText(3, "# " + SaveData.highScores[this.wrapIndex(this.selected + 1)]);
+			nextLabel.setItemText(3, "# " + SaveData.upgradeLevels[this.wrapIndex(this.selected + 1)]);
 		} else {
 			prevLabel.setItemText(0, " [ " + this.getUnlockCost(this.wrapIndex(this.selected - 1)));
 			prevLabel.setItemText(1, " " + this.getStatValue(this.wrapIndex(this.selected - 1)));
@@ -378,25 +378,25 @@ public class UpgradeMenu extends Screen {
 		int cost;
 		if (this.mode == 0) {
 			cost = this.getUpgradeCost(this.wrapIndex(this.selected));
-			if (SaveData.highTimes[6] >= cost) {
-				SaveData.highTimes[6] -= cost;
-				SaveData.highScores[this.wrapIndex(this.selected)]++;
-				game.saveScores();
+			if (SaveData.stats[6] >= cost) {
+				SaveData.stats[6] -= cost;
+				SaveData.upgradeLevels[this.wrapIndex(this.selected)]++;
+				saveData.saveScores();
 			} else {
 				canAfford = false;
 				this.updateAffordability();
 			}
 		} else {
 			cost = this.getUnlockCost(this.wrapIndex(this.selected));
-			if (SaveData.highTimes[6] >= cost) {
-				SaveData.highTimes[6] -= cost;
+			if (SaveData.stats[6] >= cost) {
+				SaveData.stats[6] -= cost;
 				if (this.selected == 0) {
-					SaveData.highScores[6]++;
+					SaveData.upgradeLevels[6]++;
 				} else {
-					SaveData.highTimes[this.selected] += this.getStatGain(this.selected);
+					SaveData.stats[this.selected] += this.getStatGain(this.selected);
 				}
 
-				game.saveScores();
+				saveData.saveScores();
 			} else {
 				canAfford = false;
 				this.updateAffordability();
@@ -407,15 +407,15 @@ public class UpgradeMenu extends Screen {
 
 	public void updateAffordability() {
 		if (!canAfford) {
-			titlePanel.setDisabled(true);
-			titleLabel.setDisabled(true);
+			popupPanel.setShown(true);
+			popupLabel.setShown(true);
 			mainPanel.setFrame(4, 20);
 			mainPanel.setFrame(5, 20);
 			basePanel.setFrame(5, 20);
 			mainPanel.setFrame(3, 5);
 		} else {
-			titlePanel.setDisabled(false);
-			titleLabel.setDisabled(false);
+			popupPanel.setShown(false);
+			popupLabel.setShown(false);
 			mainPanel.setFrame(4, 16);
 			mainPanel.setFrame(5, 18);
 			basePanel.setFrame(5, 10);
@@ -442,9 +442,9 @@ public class UpgradeMenu extends Screen {
 			basePanel.setFrame(5, 10);
 		}
 
-		if (GameManager.menu.released[0]) {
-			rect[0] = GameManager.menu.getCurY(0);
-			rect[1] = GameManager.menu.getMirroredX(0);
+		if (GameManager.pointer.released[0]) {
+			rect[0] = GameManager.pointer.getCurY(0);
+			rect[1] = GameManager.pointer.getMirroredX(0);
 			rect[2] = 1;
 			rect[3] = 1;
 			if (mainPanel.hitTest(4, 0, rect)) {
@@ -468,9 +468,9 @@ public class UpgradeMenu extends Screen {
 				moveRight = 1;
 				mainPanel.setFrame(5, 19);
 			}
-		} else if (GameManager.menu.pressed[0]) {
-			rect[0] = GameManager.menu.getCurY(0);
-			rect[1] = GameManager.menu.getMirroredX(0);
+		} else if (GameManager.pointer.pressed[0]) {
+			rect[0] = GameManager.pointer.getCurY(0);
+			rect[1] = GameManager.pointer.getMirroredX(0);
 			rect[2] = 1;
 			rect[3] = 1;
 			if (mainPanel.hitTest(4, 0, rect)) {
@@ -527,9 +527,9 @@ public class UpgradeMenu extends Screen {
 	public void handleConfirmInput() {
 		int confirm = 0;
 		int goBack = 0;
-		if (GameManager.menu.released[0]) {
-			rect[0] = GameManager.menu.getCurY(0);
-			rect[1] = GameManager.menu.getMirroredX(0);
+		if (GameManager.pointer.released[0]) {
+			rect[0] = GameManager.pointer.getCurY(0);
+			rect[1] = GameManager.pointer.getMirroredX(0);
 			rect[2] = 1;
 			rect[3] = 1;
 			if (mainPanel.hitTest(3, 0, rect)) {
@@ -567,11 +567,11 @@ public class UpgradeMenu extends Screen {
 
 	public void release() {
 		mainPanel = null;
-		titlePanel = null;
+		popupPanel = null;
 		prevPanel = null;
 		selPanel = null;
 		nextPanel = null;
-		titleLabel = null;
+		popupLabel = null;
 		prevLabel = null;
 		currentLabel = null;
 		nextLabel = null;

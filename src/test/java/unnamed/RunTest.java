@@ -87,9 +87,9 @@ public class RunTest {
     @Test
     public void aRunThatReachesItsGoalEndsWonAndBanksItsPoints() throws Exception {
         startRun(1); // pickups
-        int coins = SaveData.highTimes[6];
+        int coins = SaveData.stats[6];
         int experience = SaveData.experience;
-        int stat = SaveData.highTimes[1];
+        int stat = SaveData.stats[1];
         while (GameManager.instance.currentScene == 9) {
             synchronized (Phone.canvas) {
                 Controller.enemy.activate(1, GameCore.player.x);
@@ -104,7 +104,7 @@ public class RunTest {
             GameEngine.saveData.loadScores();
             GameEngine.saveData.loadProgress();
             assertArrayEquals(new int[] {coins + won, experience + won, stat + 5 * Controller.counters[4]},
-                    new int[] {SaveData.highTimes[6], SaveData.experience, SaveData.highTimes[1]});
+                    new int[] {SaveData.stats[6], SaveData.experience, SaveData.stats[1]});
         }
     }
 

@@ -29,13 +29,13 @@ public class ScenesTest {
     @Test
     public void theSoundSwitchAndTheResetAreSaved() throws Exception {
         Phone.scene(4);
-        boolean sound = SaveData.extraFlag;
+        boolean sound = SaveData.soundOn;
         Phone.key(-5);
         synchronized (Phone.canvas) {
             SaveData.experience = 1234;
             GameEngine.saveData.saveProgress();
             GameEngine.saveData.loadSettings();
-            assertEquals(!sound, SaveData.extraFlag);
+            assertEquals(!sound, SaveData.soundOn);
         }
         Phone.key(-3);
         Phone.key(-5); // reset progress
@@ -44,7 +44,7 @@ public class ScenesTest {
             GameEngine.saveData.loadProgress();
             GameEngine.saveData.loadSettings();
             assertEquals(0, SaveData.experience);
-            assertEquals(false, SaveData.extraFlag);
+            assertEquals(false, SaveData.soundOn);
         }
     }
 

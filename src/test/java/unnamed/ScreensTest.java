@@ -62,21 +62,21 @@ public class ScreensTest {
     @Test
     public void theShopBuysWhatItCanAffordAndRefusesTheRest() throws Exception {
         Phone.scene(15);
-        SaveData.highTimes[6] = 1000;
-        int level = SaveData.highScores[1];
+        SaveData.stats[6] = 1000;
+        int level = SaveData.upgradeLevels[1];
         Phone.key(-5); // buy the selected upgrade
         synchronized (Phone.canvas) {
             GameEngine.saveData.loadScores();
-            assertEquals(650, SaveData.highTimes[6]);
-            assertEquals(level + 1, SaveData.highScores[1]);
-            SaveData.highTimes[6] = 0;
+            assertEquals(650, SaveData.stats[6]);
+            assertEquals(level + 1, SaveData.upgradeLevels[1]);
+            SaveData.stats[6] = 0;
         }
-        assertTrue(UpgradeMenu.titlePanel.isHidden());
+        assertTrue(UpgradeMenu.popupPanel.isHidden());
         Phone.key(-5);
-        assertFalse(UpgradeMenu.titlePanel.isHidden());
-        assertEquals(level + 1, SaveData.highScores[1]);
+        assertFalse(UpgradeMenu.popupPanel.isHidden());
+        assertEquals(level + 1, SaveData.upgradeLevels[1]);
         Phone.key(-7); // ok
-        assertTrue(UpgradeMenu.titlePanel.isHidden());
+        assertTrue(UpgradeMenu.popupPanel.isHidden());
         synchronized (Phone.canvas) {
             Phone.canvas.keyPressed(-7); // upgrades / stats
         }

@@ -48,12 +48,12 @@ public class StartTest {
         synchronized (canvas) {
             canvas.pointerPressed(240 - 100 + canvas.getViewX(), 200 + canvas.getViewY());
             canvas.pointerReleased(240 - 100 + canvas.getViewX(), 200 + canvas.getViewY());
-            GameManager.menu.update();
+            GameManager.pointer.update();
             assertTrue(PointerState.released[0]);
-            assertEquals(200, GameManager.menu.getCurY(0));
-            assertEquals(100, GameManager.menu.getMirroredX(0));
+            assertEquals(200, GameManager.pointer.getCurY(0));
+            assertEquals(100, GameManager.pointer.getMirroredX(0));
             canvas.pointerPressed(-5, -5); // outside the play area
-            GameManager.menu.update();
+            GameManager.pointer.update();
             assertFalse(PointerState.pressed[0]);
         }
     }
@@ -65,13 +65,13 @@ public class StartTest {
             SaveData.selectedMode = 3;
             SaveData.selectedDifficulty = -70000;
             SaveData.introSeen = true;
-            SaveData.extraFlag = false;
+            SaveData.soundOn = false;
             GameEngine.saveData.saveSettings();
             SaveData.resetSettings();
             GameEngine.saveData.loadSettings();
             assertArrayEquals(new int[] {3, -70000}, new int[] {SaveData.selectedMode, SaveData.selectedDifficulty});
             assertTrue(SaveData.introSeen);
-            assertFalse(SaveData.extraFlag);
+            assertFalse(SaveData.soundOn);
         }
     }
 
