@@ -10,15 +10,15 @@ public class Overlay extends Entity {
     public int count;
     public AnimatedSprite[] sprites;
     private int[] animations;
-    private int[] slotsA;
-    private int[] slotsB;
+    private int[] frameSlots;
+    private int[] tileMapSlots;
 
     public void setCapacity(int capacity) {
         count = capacity;
         sprites = new AnimatedSprite[capacity];
         animations = new int[capacity];
-        slotsA = new int[capacity];
-        slotsB = new int[capacity];
+        frameSlots = new int[capacity];
+        tileMapSlots = new int[capacity];
     }
 
     // shows animation `animation` of anim set tileMapId, drawn with frame set framesId, at (x, y)
@@ -28,10 +28,10 @@ public class Overlay extends Entity {
             i++;
         }
         TextureCache.acquire(framesId, tileMapId);
-        slotsA[i] = TextureCache.getSlotA();
-        slotsB[i] = TextureCache.getSlotB();
+        frameSlots[i] = TextureCache.getFrameSlot();
+        tileMapSlots[i] = TextureCache.getTileMapSlot();
         sprites[i] = new AnimatedSprite();
-        sprites[i].setTileSet(TextureCache.handles[slotsB[i]]);
+        sprites[i].setTileSet(TextureCache.tileMaps[tileMapSlots[i]]);
         setFrame(i, animation);
         setPosition(i, x, y);
     }
@@ -118,9 +118,9 @@ public class Overlay extends Entity {
     // lets the pack data go; the sprites stay drawable
     public void onExit() {
         for (int i = 0; i < count; i++) {
-            if (sprites[i] != null && slotsB[i] != -1) {
-                TextureCache.release(slotsA[i], slotsB[i]);
-                slotsA[i] = slotsB[i] = -1;
+            if (sprites[i] != null && tileMapSlots[i] != -1) {
+                TextureCache.release(frameSlots[i], tileMapSlots[i]);
+                frameSlots[i] = tileMapSlots[i] = -1;
             }
         }
     }

@@ -11,7 +11,7 @@ public class ResourceLoader {
    static boolean[] flags;
    static byte[] types;
    static short[] values;
-   private static char tag;
+   private static char imageId;
    private static int offset;
 
    private ResourceLoader() {}
@@ -23,10 +23,10 @@ public class ResourceLoader {
    public static Sprite[] loadFrames(int id, byte[] palette) {
       return parseFrames(id, palette, openStream(id), null);
    }
-   private static Sprite[]  parseFrames(int id, byte[] data,  DataInputStream in, DataInputStream in2) {
+   private static Sprite[]  parseFrames(int id, byte[] palette,  DataInputStream in, DataInputStream in2) {
       Sprite[] frames;
       try {
-         ResourceLoader.tag = (char)(in.readChar() | (id & 0xFC00));
+         ResourceLoader.imageId = (char)(in.readChar() | (id & 0xFC00));
          in.readByte();
          byte[] packedData = new byte[in.readShort() - 4];
          char presentBits = in.readChar();
@@ -69,7 +69,7 @@ public class ResourceLoader {
             frames[i] = new Sprite();
          }
 
-         Sprite.setImage(frames, ResourceLoader.tag, data, in2);
+         Sprite.setImage(frames, ResourceLoader.imageId, palette, in2);
 
          // Field values are stored column by column for all frames.
          for(int frame = 0; frame < frameCount; ++frame) {
@@ -179,7 +179,7 @@ public class ResourceLoader {
       return in;
    }
 
-   public static byte getByte(int id) {
+   public static byte getFlag(int id) {
       return loader.getFlag(id);
    }
 
@@ -191,7 +191,7 @@ public class ResourceLoader {
       loader.clear();
    }
 
-   public static TileMap getEntry(int id) {
+   public static TileMap loadTileMap(int id) {
       return TileMap.load(id);
    }
 

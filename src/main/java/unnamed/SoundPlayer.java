@@ -148,7 +148,7 @@ public class SoundPlayer implements AudioSource, Runnable
 			releaseSlot(slot);
 		}
 		byte[] data = ResourceLoader.loadBytes(resource);
-		byte kind = ResourceLoader.getByte(resource);
+		byte kind = ResourceLoader.getFlag(resource);
 		this.mimeTypes[slot] = mimeTypeOf(kind);
 		this.clipData[slot] = data;
 		this.loopCounts[slot] = loopCount;

@@ -194,9 +194,9 @@ public class Sprite extends Drawable
 
    }
 
-   static void setImage(Sprite[] sprites, int id, byte[] data, DataInputStream stream)
+   static void setImage(Sprite[] sprites, int id, byte[] palette, DataInputStream stream)
    {
-      Image loaded = ResourceLoader.loadImage(id, data);
+      Image loaded = ResourceLoader.loadImage(id, palette);
 
       for(int i = 0; i < sprites.length; ++i)
       {

@@ -50,7 +50,7 @@ public class SpriteFrame extends Drawable {
         return tileSet.collectSprites(tileIndex, transform, bounds, offset);
     }
 //-----------------------------------------------------------------------------
-    public int measureGlyphs(int transform, Shape[] shapes, int offset) {
+    public int collectRects(int transform, Shape[] shapes, int offset) {
         return tileSet.collectRectangles(tileIndex, transform, shapes, offset);
     }
 //-----------------------------------------------------------------------------

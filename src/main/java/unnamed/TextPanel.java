@@ -25,8 +25,8 @@ public class TextPanel extends Entity {
     private int scrollOffset;
     protected int savedX, savedY;
     private boolean ready;
-    private int slotA;
-    private int slotB;
+    private int frameSlot;
+    private int tileMapSlot;
     protected SpriteFrame frame;
     protected boolean lockScroll = false;
     protected boolean lockSelect = false;
@@ -36,7 +36,7 @@ public class TextPanel extends Entity {
     protected int panelW = 300, panelH = 240;
     protected int clipX = 0, clipY = 0;
     protected int lastSelectable;
-    protected int barSlotA, barSlotB;
+    protected int barFrameSlot, barTileMapSlot;
     protected SpriteFrame barFrame;
     protected int baseIndex;
     protected int[] cursorIds;
@@ -106,11 +106,11 @@ public class TextPanel extends Entity {
 	public void loadFrame(int id) {
         if (frame == null) {
             TextureCache.acquire(19457, 19456);
-            slotA = TextureCache.getSlotA();
-            slotB = TextureCache.getSlotB();
-            frame = TextureCache.handles[slotB].getFrame(id);
+            frameSlot = TextureCache.getFrameSlot();
+            tileMapSlot = TextureCache.getTileMapSlot();
+            frame = TextureCache.tileMaps[tileMapSlot].getFrame(id);
         }
-        frame = TextureCache.handles[slotB].getFrame(id);
+        frame = TextureCache.tileMaps[tileMapSlot].getFrame(id);
 
         int[] bounds = new int[5];
         frame.measure(0, bounds, 1);
@@ -336,15 +336,15 @@ public class TextPanel extends Entity {
 
         if (frame != null) {
             frame = null;
-            TextureCache.release(slotA, slotB);
-            slotA = -1;
-            slotB = -1;
+            TextureCache.release(frameSlot, tileMapSlot);
+            frameSlot = -1;
+            tileMapSlot = -1;
         }
         if (barFrame != null) {
             barFrame = null ;
-            TextureCache.release(barSlotA, barSlotB);
-            barSlotA = -1;
-            barSlotB = -1;
+            TextureCache.release(barFrameSlot, barTileMapSlot);
+            barFrameSlot = -1;
+            barTileMapSlot = -1;
         }
     } //endp
 //-----------------------------------------------------------------------------

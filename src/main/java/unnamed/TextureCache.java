@@ -3,29 +3,29 @@ package unnamed;
 public class TextureCache {
 
 	public static int capacity, growth;
-	public static Sprite[][] slotData;
-	public static int[] slotRefsA;
-	public static TileMap[] handles;
-	public static int[] slotRefsB;
+	public static Sprite[][] frames;
+	public static int[] frameRefs;
+	public static TileMap[] tileMaps;
+	public static int[] tileMapRefs;
 	public static int[][] keys;
 	private static int usedCount;
-	private static int slotA;
-	private static int slotB;
+	private static int frameSlot;
+	private static int tileMapSlot;
 
 	public TextureCache() {
 		capacity = 5;
 		growth = capacity;
-		slotData = new Sprite[capacity][];
-		slotRefsA = new int[capacity];
-		handles = new TileMap[capacity];
-		slotRefsB = new int[capacity];
+		frames = new Sprite[capacity][];
+		frameRefs = new int[capacity];
+		tileMaps = new TileMap[capacity];
+		tileMapRefs = new int[capacity];
 		keys = new int[2][capacity];
-		slotA = -1;
-		slotB = -1;
+		frameSlot = -1;
+		tileMapSlot = -1;
 		usedCount = 0;
 		for (int i = 0; i < capacity; i++) {
-			slotRefsA[i] = 0;
-			slotRefsB[i] = 0;
+			frameRefs[i] = 0;
+			tileMapRefs[i] = 0;
 		}
 	}
 
@@ -42,31 +42,31 @@ public class TextureCache {
 		return found;
 	}
 
-	public static void acquire(int key1, int key2) {
-		if (key1 != -1) {
-			slotA = findSlot(0, key1);
-			if (slotA == usedCount) {
-				slotData[usedCount] = ResourceLoader.loadFrames(key1);
-				keys[0][usedCount] = key1;
+	public static void acquire(int framesId, int tileMapId) {
+		if (framesId != -1) {
+			frameSlot = findSlot(0, framesId);
+			if (frameSlot == usedCount) {
+				frames[usedCount] = ResourceLoader.loadFrames(framesId);
+				keys[0][usedCount] = framesId;
 				ResourceLoader.reset();
 			}
-			slotRefsA[slotA] = slotRefsA[slotA] + 1;
+			frameRefs[frameSlot] = frameRefs[frameSlot] + 1;
 		} else {
-			slotA = -1;
+			frameSlot = -1;
 		}
-		if (key2 != -1) {
-			slotB = findSlot(1, key2);
-			if (slotB == usedCount) {
-				handles[usedCount] = ResourceLoader.getEntry(key2);
-				handles[usedCount].setSprites(slotA == -1 ? null : slotData[slotA]);
-				keys[1][usedCount] = key2;
+		if (tileMapId != -1) {
+			tileMapSlot = findSlot(1, tileMapId);
+			if (tileMapSlot == usedCount) {
+				tileMaps[usedCount] = ResourceLoader.loadTileMap(tileMapId);
+				tileMaps[usedCount].setSprites(frameSlot == -1 ? null : frames[frameSlot]);
+				keys[1][usedCount] = tileMapId;
 				ResourceLoader.reset();
 			}
-			slotRefsB[slotB] = slotRefsB[slotB] + 1;
+			tileMapRefs[tileMapSlot] = tileMapRefs[tileMapSlot] + 1;
 		} else {
-			slotB = -1;
+			tileMapSlot = -1;
 		}
-		if (slotA == usedCount || slotB == usedCount) {
+		if (frameSlot == usedCount || tileMapSlot == usedCount) {
 			usedCount++;
 		}
 		if (usedCount == capacity) {
@@ -76,30 +76,30 @@ public class TextureCache {
 
 	private static void grow() {
 		growth = Math.max(Math.min(15, capacity / 2), 5);
-		Sprite[][] newSlotData = new Sprite[capacity + growth][];
-		System.arraycopy(slotData, 0, newSlotData, 0, capacity);
-		slotData = newSlotData;
-		int[] newSlotRefsA = new int[capacity + growth];
+		Sprite[][] newFrames = new Sprite[capacity + growth][];
+		System.arraycopy(frames, 0, newFrames, 0, capacity);
+		frames = newFrames;
+		int[] newFrameRefs = new int[capacity + growth];
 		for (int n = 0; n < capacity + growth; n++) {
 			if (n < capacity) {
-				newSlotRefsA[n] = slotRefsA[n];
+				newFrameRefs[n] = frameRefs[n];
 			} else {
-				newSlotRefsA[n] = 0;
+				newFrameRefs[n] = 0;
 			}
 		}
-		slotRefsA = newSlotRefsA;
-		TileMap[] newHandles = new TileMap[capacity + growth];
-		System.arraycopy(handles, 0, newHandles, 0, capacity);
-		handles = newHandles;
-		int[] newSlotRefsB = new int[capacity + growth];
+		frameRefs = newFrameRefs;
+		TileMap[] newTileMaps = new TileMap[capacity + growth];
+		System.arraycopy(tileMaps, 0, newTileMaps, 0, capacity);
+		tileMaps = newTileMaps;
+		int[] newTileMapRefs = new int[capacity + growth];
 		for (int n = 0; n < capacity + growth; n++) {
 			if (n < capacity) {
-				newSlotRefsB[n] = slotRefsB[n];
+				newTileMapRefs[n] = tileMapRefs[n];
 			} else {
-				newSlotRefsB[n] = 0;
+				newTileMapRefs[n] = 0;
 			}
 		}
-		slotRefsB = newSlotRefsB;
+		tileMapRefs = newTileMapRefs;
 		int[][] newKeys = new int[2][capacity + growth];
 		System.arraycopy(keys[0], 0, newKeys[0], 0, capacity);
 		System.arraycopy(keys[1], 0, newKeys[1], 0, capacity);
@@ -107,39 +107,39 @@ public class TextureCache {
 		capacity += growth;
 	}
 
-	public static int getSlotA() {
-		return slotA;
+	public static int getFrameSlot() {
+		return frameSlot;
 	}
 
-	public static int getSlotB() {
-		return slotB;
+	public static int getTileMapSlot() {
+		return tileMapSlot;
 	}
 
-	public static void release(int idxA, int idxB) {
-		if (idxA != -1) {
-			slotRefsA[idxA] = slotRefsA[idxA] - 1;
-			if (slotRefsA[idxA] == 0) {
-				slotData[idxA] = null;
-				keys[0][idxA] = -1;
+	public static void release(int frameSlot, int tileMapSlot) {
+		if (frameSlot != -1) {
+			frameRefs[frameSlot] = frameRefs[frameSlot] - 1;
+			if (frameRefs[frameSlot] == 0) {
+				frames[frameSlot] = null;
+				keys[0][frameSlot] = -1;
 			}
 		}
-		if (idxB != -1) {
-			slotRefsB[idxB] = slotRefsB[idxB] - 1;
-			if (slotRefsB[idxB] == 0) {
-				handles[idxB] = null;
-				keys[1][idxB] = -1;
+		if (tileMapSlot != -1) {
+			tileMapRefs[tileMapSlot] = tileMapRefs[tileMapSlot] - 1;
+			if (tileMapRefs[tileMapSlot] == 0) {
+				tileMaps[tileMapSlot] = null;
+				keys[1][tileMapSlot] = -1;
 			}
 		}
 	}
 
 	public static void clear() {
-		slotA = -1;
-		slotB = -1;
+		frameSlot = -1;
+		tileMapSlot = -1;
 		for (int n = 0; n < capacity; n++) {
-			slotData[n] = null;
-			slotRefsA[n] = 0;
-			handles[n] = null;
-			slotRefsB[n] = 0;
+			frames[n] = null;
+			frameRefs[n] = 0;
+			tileMaps[n] = null;
+			tileMapRefs[n] = 0;
 		}
 		for (int j = 0; j < keys.length; j++) {
 			for (int n = 0; n < keys[j].length; n++) {
@@ -150,28 +150,28 @@ public class TextureCache {
 	}
 
 	public static void dispose() {
-		if (slotData != null) {
-			for (int n = 0; n < slotData.length; n++) {
-				if (slotData[n] != null) {
-					slotData[n] = null;
+		if (frames != null) {
+			for (int n = 0; n < frames.length; n++) {
+				if (frames[n] != null) {
+					frames[n] = null;
 				}
 			}
-			slotData = null;
+			frames = null;
 		}
 
-		for (int n = 0; n < slotRefsA.length; n++) {
-			slotRefsA[n] = 0;
+		for (int n = 0; n < frameRefs.length; n++) {
+			frameRefs[n] = 0;
 		}
-		if (handles != null) {
-			for (int n = 0; n < handles.length; n++) {
-				if (handles[n] != null) {
-					handles[n] = null;
+		if (tileMaps != null) {
+			for (int n = 0; n < tileMaps.length; n++) {
+				if (tileMaps[n] != null) {
+					tileMaps[n] = null;
 				}
 			}
-			handles = null;
+			tileMaps = null;
 		}
-		for (int n = 0; n < slotRefsB.length; n++) {
-			slotRefsB[n] = 0;
+		for (int n = 0; n < tileMapRefs.length; n++) {
+			tileMapRefs[n] = 0;
 		}
 		for (int j = 0; j < keys.length; j++) {
 			for (int n = 0; n < keys[j].length; n++) {
@@ -180,8 +180,8 @@ public class TextureCache {
 		}
 		capacity = 5;
 		growth = capacity;
-		slotA = -1;
-		slotB = -1;
+		frameSlot = -1;
+		tileMapSlot = -1;
 		usedCount = 0;
 	}
 }
