@@ -24,21 +24,21 @@ public class AnimatedSprite extends Drawable {
     public short prevY;
     
     
-    public int collectBounds(int transform, int[] coords, int expectedFlags) {
+    public int collectBounds(int transform, int[] coords, int group) {
         int boundsCount = 0;
         
         if (frameTotal > 0) {
-            boundsCount = tileSet.collectSprites(getFrameId(), transform, coords, expectedFlags);
+            boundsCount = tileSet.collectSprites(getFrameId(), transform, coords, group);
         }
         
         return boundsCount;
     }
     
-    public int collectRects(int transform, Shape[] rectsOut, int expectedFlags) {
+    public int collectRects(int transform, Shape[] rectsOut, int group) {
         int rectCount = 0;
         
         if (frameTotal > 0) {
-            rectCount = tileSet.collectRectangles(getFrameId(), transform, rectsOut, expectedFlags);
+            rectCount = tileSet.collectRectangles(getFrameId(), transform, rectsOut, group);
         }
         
         return rectCount;
@@ -120,11 +120,11 @@ public class AnimatedSprite extends Drawable {
             }
         }
         
-        int temp = tileSet.cellData[dataOffset + keyframe];
-        int dx = (temp << 10) >> 22;
-        int dy = (temp << 20) >> 22;
+        int cell = tileSet.cellData[dataOffset + keyframe];
+        int dx = (cell << 10) >> 22;
+        int dy = (cell << 20) >> 22;
         
-        if ((temp & 3) > 0 && loopsLeft != 0 && (keyframe + 1 != frameTotal || loopsLeft != 1)) {
+        if ((cell & 3) > 0 && loopsLeft != 0 && (keyframe + 1 != frameTotal || loopsLeft != 1)) {
             int nextAx;
             int nextAy;
             int nextFrame;
@@ -139,9 +139,9 @@ public class AnimatedSprite extends Drawable {
                 nextFrame = keyframe + 1;
             }
             
-            temp = tileSet.cellData[dataOffset + nextFrame];
-            int nextDx = nextAx + ((temp << 10) >> 22);
-            int nextDy = nextAy + ((temp << 20) >> 22);
+            cell = tileSet.cellData[dataOffset + nextFrame];
+            int nextDx = nextAx + ((cell << 10) >> 22);
+            int nextDy = nextAy + ((cell << 20) >> 22);
             int progress = (remaining << 12) / duration;
             dx += ((nextDx - dx)) * progress >> 12;
             dy += ((nextDy - dy)) * progress >> 12;
@@ -180,16 +180,16 @@ public class AnimatedSprite extends Drawable {
         prevFlag = 0;
     }
     
-    public void paintAt(Graphics graphics, int posx, int posy, int modify) {
-        posX += posx;
-        posY += posy;
+    public void paintAt(Graphics graphics, int dx, int dy, int transform) {
+        posX += dx;
+        posY += dy;
         
-        flip ^= modify;
+        flip ^= transform;
         
         paint(graphics);
-        posX -= posx;
-        posY -= posy;
-        flip ^= modify;
+        posX -= dx;
+        posY -= dy;
+        flip ^= transform;
     }
     
     public SpriteFrame getFrame() {

@@ -25,11 +25,11 @@ public class GlyphFont {
 			sprites[3].frameHeight = 0;
 			short n = 0;
 			for (int i = 0; i < sprites.length; ++i) {
-				Sprite pc = sprites[i];
-				n += (pc.anchorX << 8) + (pc.anchorY & 0xFF);
-				pc.anchorX = pc.offsetX;
-				pc.anchorY = pc.offsetY;
-				pc.offsetX = n;
+				Sprite glyph = sprites[i];
+				n += (glyph.anchorX << 8) + (glyph.anchorY & 0xFF);
+				glyph.anchorX = glyph.offsetX;
+				glyph.anchorY = glyph.offsetY;
+				glyph.offsetX = n;
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class TextWrapper {
       final int length = text.length();
       this.font = font;
       this.lineHeight = this.font.getHeight();
-      short[] array = null;
+      short[] bounds = null;
       for (int i = 0; i < 2; ++i) {
          int n = 0;
          int end;
@@ -36,23 +36,23 @@ public class TextWrapper {
             skip = 1;
             int charWidth;
             for (int width = 0; width <= maxWidth && end < length; width += charWidth, ++end) {
-               char char1 = text.charAt(end);
-               if (start == end && char1 == ' ') {
+               char ch = text.charAt(end);
+               if (start == end && ch == ' ') {
                   ++start;
                   if (++end >= length) {
                      break;
                   }
-                  char1 = text.charAt(end);
+                  ch = text.charAt(end);
                }
-               if (char1 == '\n' || char1 == '\r') {
+               if (ch == '\n' || ch == '\r') {
                   skip = 1;
-                  if (char1 == '\r' && end + 1 < length && text.charAt(end + 1) == '\n') {
+                  if (ch == '\r' && end + 1 < length && text.charAt(end + 1) == '\n') {
                      skip = 2;
                   }
                   hasBreak = true;
                   break;
                }
-               charWidth = this.font.charWidth(char1);
+               charWidth = this.font.charWidth(ch);
                if (width + charWidth > maxWidth) {
                   break;
                }
@@ -77,17 +77,17 @@ public class TextWrapper {
                   }
                }
             }
-            if (array != null) {
-               array[n] = (short)start;
-               array[n + 1] = (short)(end - start);
+            if (bounds != null) {
+               bounds[n] = (short)start;
+               bounds[n + 1] = (short)(end - start);
             }
             n += 2;
          }
-         if (array == null) {
-            array = new short[n];
+         if (bounds == null) {
+            bounds = new short[n];
          }
       }
-      this.lineBounds = array;
+      this.lineBounds = bounds;
       return this.getLineCount();
    }
 

@@ -73,26 +73,26 @@ public class TileMap {
         for (int count = 0; count < cellCount; count++) {
             int cell = cellData[i + count];
             int tileId = cell >> 22;
-            int offset = (cell << 10) >> 22;
-            int upset = (cell << 20) >> 22;
+            int dx = (cell << 10) >> 22;
+            int dy = (cell << 20) >> 22;
             SpriteFrame frame = getFrame(tileId);
-            int idex = frame.getOffsetX(angle);
-            int fop = frame.getOffsetY(angle);
-            int npos;
-            int vpos;
+            int frameX = frame.getOffsetX(angle);
+            int frameY = frame.getOffsetY(angle);
+            int x;
+            int y;
             
             if (angle != 0) {
-                npos = idex + computeX(offset, upset, 0, 0, angle);
-                vpos = fop + computeY(offset, upset, 0, 0, angle);
+                x = frameX + computeX(dx, dy, 0, 0, angle);
+                y = frameY + computeY(dx, dy, 0, 0, angle);
             } else {
-                npos = idex + offset;
-                vpos = fop + upset;
+                x = frameX + dx;
+                y = frameY + dy;
             }
             
-            left = Math.min(left, npos);
-            top = Math.min(top, vpos);
-            right = Math.max(right, npos + frame.getSpanW(angle));
-            bottom = Math.max(bottom, vpos + frame.getSpanH(angle));
+            left = Math.min(left, x);
+            top = Math.min(top, y);
+            right = Math.max(right, x + frame.getSpanW(angle));
+            bottom = Math.max(bottom, y + frame.getSpanH(angle));
         }
         
         bounds[0] = left;
@@ -101,61 +101,61 @@ public class TileMap {
         bounds[3] = top == Integer.MAX_VALUE && bottom == Integer.MIN_VALUE ? 0 : bottom - top;
     }
     
-    public void computeGroupBounds(int id, int angle, int[] value) {
-        int extra = groupInfo[id];
-        int idex = extra >>> 16;
-        int ptr = idex + (extra & 0x0FF);
+    public void computeGroupBounds(int id, int angle, int[] bounds) {
+        int info = groupInfo[id];
+        int piece = info >>> 16;
+        int end = piece + (info & 0x0FF);
         int left = Integer.MAX_VALUE;
         int top = Integer.MAX_VALUE;
         int right = Integer.MIN_VALUE;
         int bottom = Integer.MIN_VALUE;
         
-        while (idex < ptr) {
-            int layer = layerIndex[idex++];
-            int topx = (layer & 0x03) ^ angle;
+        while (piece < end) {
+            int layer = layerIndex[piece++];
+            int transform = (layer & 0x03) ^ angle;
             Sprite sprite = tiles[layer >>> 22];
             int sx = sprite.anchorX + ((layer << 10) >> 22);
             int sy = sprite.anchorY + ((layer << 20) >> 22);
-            int numx = computeX(sx, sy, sprite.regionWidth, sprite.regionHeight, topx);
-            int numy = computeY(sx, sy, sprite.regionWidth, sprite.regionHeight, topx);
-            int soc = numx + ((topx & 4) == 0 ? sprite.regionWidth : sprite.regionHeight);
-            int soct = numy + ((topx & 4) == 0 ? sprite.regionHeight : sprite.regionWidth);
-            left = Math.min(left, numx);
-            top = Math.min(top, numy);
-            right = Math.max(right, soc);
-            bottom = Math.max(bottom, soct);
+            int x = computeX(sx, sy, sprite.regionWidth, sprite.regionHeight, transform);
+            int y = computeY(sx, sy, sprite.regionWidth, sprite.regionHeight, transform);
+            int pieceRight = x + ((transform & 4) == 0 ? sprite.regionWidth : sprite.regionHeight);
+            int pieceBottom = y + ((transform & 4) == 0 ? sprite.regionHeight : sprite.regionWidth);
+            left = Math.min(left, x);
+            top = Math.min(top, y);
+            right = Math.max(right, pieceRight);
+            bottom = Math.max(bottom, pieceBottom);
         }
         
-        value[0] = left;
-        value[1] = top;
-        value[2] = left == Integer.MAX_VALUE && right == Integer.MIN_VALUE ? 0 : right - left;
-        value[3] = top == Integer.MAX_VALUE && bottom == Integer.MIN_VALUE ? 0 : bottom - top;
+        bounds[0] = left;
+        bounds[1] = top;
+        bounds[2] = left == Integer.MAX_VALUE && right == Integer.MIN_VALUE ? 0 : right - left;
+        bounds[3] = top == Integer.MAX_VALUE && bottom == Integer.MIN_VALUE ? 0 : bottom - top;
     }
     
-    public int collectSprites(int id, int angle, int[] boundings, int base) {
-        int inx = groupStart[id];
-        int tlnx = inx + ((groupInfo[id] >> 8) & 0xFF);
-        int currIndex = 0;
-        int level = 0;
+    public int collectSprites(int id, int angle, int[] bounds, int filterGroup) {
+        int box = groupStart[id];
+        int end = box + ((groupInfo[id] >> 8) & 0xFF);
+        int found = 0;
+        int pos = 0;
         
-        while (inx < tlnx && level + 4 < boundings.length) {
-            int param = cellParams[inx];
+        while (box < end && pos + 4 < bounds.length) {
+            int param = cellParams[box];
             int x = param >> 21;
             int y = param << 11 >> 21;
             int width = param & 0x03FF;
-            char model = cellAttrs[inx++];
-            int height = model >> 6;
-            int color = model & 0x1F;
+            char attrs = cellAttrs[box++];
+            int height = attrs >> 6;
+            int group = attrs & 0x1F;
             
-            if (base >= 0) {
-                if (color != base)
+            if (filterGroup >= 0) {
+                if (group != filterGroup)
                     continue;
             }
            
-            currIndex++;
+            found++;
             if ((angle & 4) != 0) {
-                boundings[level++] = (short) computeX(x, y, width, height, angle);
-                boundings[level++] = (short) computeY(x, y, width, height, angle);
+                bounds[pos++] = (short) computeX(x, y, width, height, angle);
+                bounds[pos++] = (short) computeY(x, y, width, height, angle);
                 int tmp = width;
                 width = height;
                 height = tmp;
@@ -166,33 +166,33 @@ public class TileMap {
                 if ((angle & 1) != 0) {
                     y = -(y + height);
                 }
-                boundings[level++] = (short) x;
-                boundings[level++] = (short) y;
+                bounds[pos++] = (short) x;
+                bounds[pos++] = (short) y;
             }
-            boundings[level++] = (short) width;
-            boundings[level++] = (short) height;
-            boundings[level++] = (short) color;
+            bounds[pos++] = (short) width;
+            bounds[pos++] = (short) height;
+            bounds[pos++] = (short) group;
         }
-        return currIndex;
+        return found;
     }// end of collectSprites
     
-     public int collectRectangles(int id, int angle, Shape[] array, int givenFlag) {
-        int loc = groupStart[id];
-        int idx = loc + ((groupInfo[id] >> 8) & 0xFF);
+     public int collectRectangles(int id, int angle, Shape[] rects, int filterGroup) {
+        int box = groupStart[id];
+        int end = box + ((groupInfo[id] >> 8) & 0xFF);
         int index = 0;
-        while (loc < idx && index < array.length) {
-            int param = cellParams[loc];
+        while (box < end && index < rects.length) {
+            int param = cellParams[box];
             int x = param >> 21;
             int y = param << 11 >> 21;
             int width = param & 0x03FF;
-            char m0 = cellAttrs[loc++];
-            int height = m0 >> 6;
-            int group = m0 & 0x1F;
-            int shapeType = (m0 & 0x20) != 0 ? 1 : 0;
-            if (!(givenFlag < 0 || group == givenFlag)) {
+            char attrs = cellAttrs[box++];
+            int height = attrs >> 6;
+            int group = attrs & 0x1F;
+            int shapeType = (attrs & 0x20) != 0 ? 1 : 0;
+            if (!(filterGroup < 0 || group == filterGroup)) {
                 continue;
             }
-            Shape rect = array[index];
+            Shape rect = rects[index];
             if (angle != 0) {
                 if ((angle & 4) != 0) {
                     rect.x = computeX(x, y, width, height, angle);
@@ -232,11 +232,11 @@ public class TileMap {
     }
     
     public void paint(Graphics g, int id, int x, int y, int angle) {
-        int extra = groupInfo[id];
-        int idex = extra >>> 16;
-        int ptr = idex + (extra & 0x0FF);
-        while (idex < ptr) {
-            int layer = layerIndex[idex++];
+        int info = groupInfo[id];
+        int piece = info >>> 16;
+        int end = piece + (info & 0x0FF);
+        while (piece < end) {
+            int layer = layerIndex[piece++];
             int dx = (layer << 10) >> 22;
             int dy = (layer << 20) >> 22;
             Sprite sprite = tiles[layer >>> 22];
