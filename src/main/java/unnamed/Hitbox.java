@@ -5,22 +5,22 @@ public class Hitbox {
     public int height;
     public int x;
     public int y;
-    public byte alignX;
-    public byte alignY;
+    public byte kind;
+    public byte key;
     public boolean enabled;
-    public int phase;
+    public int lastPosition;
     boolean[] keyStates;
     Owner owner;
     private static final Object lock = new Object();
     boolean active;
     byte state;
     byte pendingState;
-    boolean flagA;
-    boolean pendingFlagA;
-    boolean flagB;
-    boolean pendingFlagB;
+    boolean held;
+    boolean pendingHeld;
+    boolean released;
+    boolean pendingReleased;
     int depth;
-    public byte layer;
+    public byte direction;
     long timestamp;
     short speed;
     public boolean visible;
@@ -35,10 +35,10 @@ public class Hitbox {
     void commitPending() {
         synchronized (lock) {
             state = pendingState;
-            flagA = pendingFlagA;
-            flagB = pendingFlagB;
+            held = pendingHeld;
+            released = pendingReleased;
             pendingState = 0;
-            pendingFlagB = false;
+            pendingReleased = false;
         }
     }
 }

@@ -34,7 +34,7 @@ public class PointerManager {
                 int size = items.size();
                 for (int idx = 0; idx < size; idx++) {
                     Hitbox item = (Hitbox) items.elementAt(idx);
-                    if (item.alignY == type) {
+                    if (item.key == type) {
                         result++;
                     }
                 }
@@ -49,7 +49,7 @@ public class PointerManager {
             int size = items.size();
             for (int i = 0; i < size && idx < out.length; i++) {
                 Hitbox item = (Hitbox) items.elementAt(i);
-                if (type == 0 || item.alignY == type) {
+                if (type == 0 || item.key == type) {
                     out[idx] = item;
                     idx++;
                 }
@@ -84,7 +84,7 @@ public class PointerManager {
                         int size = items.size();
                         for (int idx = 0; idx < size; idx++) {
                             Hitbox item = (Hitbox) items.elementAt(idx);
-                            if (item.alignY == type) {
+                            if (item.key == type) {
                                 items.removeElementAt(idx);
                                 item.keyStates = null;
                                 item.hitMask = null;
@@ -135,13 +135,13 @@ public class PointerManager {
                         Hitbox item = (Hitbox) items.elementAt(i);
                         item.keyStates[pointerIdx] = false;
 
-                        if (!isPressed && item.alignX == 1) {
+                        if (!isPressed && item.kind == 1) {
                             item.hitMask[pointerIdx] = false;
                         }
 
                         dispatchItem(pointerIdx, localX, localY, isPressed, isFirst, item, true);
 
-                        if (item.alignY == 127 && item.active) {
+                        if (item.key == 127 && item.active) {
                             if (isPressed) {
                                 releaseState(pointerIdx, item.owner);
                             } else {
@@ -192,13 +192,13 @@ public class PointerManager {
                 item.pendingState++;
             }
 
-            item.pendingFlagA = true;
-            item.pendingFlagB = false;
+            item.pendingHeld = true;
+            item.pendingReleased = false;
         } else if (item.owner.released) {
             item.active = false;
-            if (item.pendingFlagA) {
-                item.pendingFlagB = true;
-                item.pendingFlagA = false;
+            if (item.pendingHeld) {
+                item.pendingReleased = true;
+                item.pendingHeld = false;
             }
         }
     }
@@ -278,7 +278,7 @@ public class PointerManager {
                     }
 
                     item.dirty = false;
-                    if (item.alignY == 127) {
+                    if (item.key == 127) {
                         item.commitPending();
                     }
                 }
@@ -317,18 +317,18 @@ public class PointerManager {
 
                     for (int p = 0; p < pointerCount; p++) {
                         item.keyStates[p] = false;
-                        if (item.alignX == 1) {
+                        if (item.kind == 1) {
                             item.hitMask[p] = false;
                         }
                     }
 
-                    if (item.alignY == 127) {
-                        item.pendingFlagB = item.pendingFlagA;
-                        item.pendingFlagA = false;
+                    if (item.key == 127) {
+                        item.pendingReleased = item.pendingHeld;
+                        item.pendingHeld = false;
                         item.pendingState = 0;
                         item.state = 0;
-                        item.flagA = false;
-                        item.flagB = false;
+                        item.held = false;
+                        item.released = false;
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class PointerManager {
     private static Owner findState(Hitbox item, boolean create) {
         Owner entry = null;
         if (item != null) {
-            byte id = item.alignY;
+            byte id = item.key;
             int slot = slotOf(id);
 
             if (slot >= 0 && slot < stateSlots.length) {
@@ -442,7 +442,7 @@ public class PointerManager {
 
                 if (hit) {
                     if (fromList) {
-                        if (item.alignX != 1 || item.hitMask[pointerIdx] || isPressed && isFirst) {
+                        if (item.kind != 1 || item.hitMask[pointerIdx] || isPressed && isFirst) {
                             item.keyStates[pointerIdx] = true;
                         }
 
@@ -458,12 +458,12 @@ public class PointerManager {
                         }
                     }
 
-                    if (item.alignX == 1) {
+                    if (item.kind == 1) {
                         if (isPressed && isFirst) {
                             item.hitMask[pointerIdx] = true;
                         }
                     } else if (isPressed) {
-                        if (item.alignX == 0) {
+                        if (item.kind == 0) {
                             if (hitOwner == null) {
                                 hitOwner = findState(item, true);
                             }
@@ -472,12 +472,12 @@ public class PointerManager {
                                 hitOwner.pressed = true;
                             }
                         } else {
-                            sendSteps(pointerIdx, localX, localY, item, item.alignY);
+                            sendSteps(pointerIdx, localX, localY, item, item.key);
                         }
                     }
                 }
 
-                if (item.alignX == 1) {
+                if (item.kind == 1) {
                     if (isPressed) {
                         if (item.hitMask[pointerIdx]) {
                             if (hitOwner == null) {
@@ -511,9 +511,9 @@ public class PointerManager {
 
                         item.hitMask[pointerIdx] = false;
                     }
-                } else if (item.alignX == 2) {
+                } else if (item.kind == 2) {
                     if (isFirst && !isPressed) {
-                        item.phase = -1;
+                        item.lastPosition = -1;
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class PointerManager {
     private static void sendSteps(int pointerIdx, int localX, int localY, Hitbox item, byte id) {
         int steps;
 
-        if (item.layer != 0 && item.layer != 1) {
+        if (item.direction != 0 && item.direction != 1) {
             steps = computeSteps(localX, item.width, item, (byte) 2);
         } else {
             steps = computeSteps(localY, item.height, item, (byte) 0);
@@ -552,14 +552,14 @@ public class PointerManager {
     private static int computeSteps(int current, int span, Hitbox item, byte id) {
         int steps = 0;
         long now = System.currentTimeMillis();
-        boolean valid = item.depth > 0 && item.phase >= 0 && now - item.timestamp <= 50L;
+        boolean valid = item.depth > 0 && item.lastPosition >= 0 && now - item.timestamp <= 50L;
 
         if (valid) {
             int delta;
-            if (item.layer == id) {
-                delta = item.phase - current;
+            if (item.direction == id) {
+                delta = item.lastPosition - current;
             } else {
-                delta = current - item.phase;
+                delta = current - item.lastPosition;
             }
 
             if (delta > 0) {
@@ -569,7 +569,7 @@ public class PointerManager {
                 int total = (delta + whole + remainder) * item.depth;
                 steps = total / span;
                 int partial = total % span * 1024 / span;
-                if (item.layer == id) {
+                if (item.direction == id) {
                     item.speed = (short) (-partial);
                 } else {
                     item.speed = (short) partial;
@@ -582,7 +582,7 @@ public class PointerManager {
         }
 
         item.timestamp = now;
-        item.phase = current;
+        item.lastPosition = current;
         return steps;
     }
 }

@@ -196,7 +196,7 @@ public class PointerState {
         }
     }
 
-    public void removeBoxesType1(int[] rect) {
+    public void removeUpBoxes(int[] rect) {
         if (rect[2] != 0 && rect[3] != 0) {
             Hitbox[] boxes = new Hitbox[PointerManager.countByType((byte)1)];
             PointerManager.collectByType(boxes, (byte)1);
@@ -208,7 +208,7 @@ public class PointerState {
         }
     }
 
-    public void removeBoxesType6(int[] rect) {
+    public void removeDownBoxes(int[] rect) {
         if (rect[2] != 0 && rect[3] != 0) {
             Hitbox[] boxes = new Hitbox[PointerManager.countByType((byte)6)];
             PointerManager.collectByType(boxes, (byte)6);
@@ -220,7 +220,7 @@ public class PointerState {
         }
     }
 
-    public void removeBoxesType2(int[] rect) {
+    public void removeLeftBoxes(int[] rect) {
         if (rect[2] != 0 && rect[3] != 0) {
             Hitbox[] boxes = new Hitbox[PointerManager.countByType((byte)2)];
             PointerManager.collectByType(boxes, (byte)2);
@@ -233,7 +233,7 @@ public class PointerState {
         }
     }
 
-    public void removeBoxesType5(int[] rect) {
+    public void removeRightBoxes(int[] rect) {
         if (rect[2] != 0 && rect[3] != 0) {
             Hitbox[] boxes = new Hitbox[PointerManager.countByType((byte)5)];
             PointerManager.collectByType(boxes, (byte)5);

@@ -329,10 +329,10 @@ public class TextPanel extends Entity {
     public void onEnter() {}
 //-----------------------------------------------------------------------------
     public void onExit() {
-        scroller.removeBoxesType1 (getFrameTopRect());
-        scroller.removeBoxesType6 (getFrameBottomRect());
-        scroller.removeBoxesType2 (getFrameLeftRect());
-        scroller.removeBoxesType5(getFrameRightRect());
+        scroller.removeUpBoxes (getFrameTopRect());
+        scroller.removeDownBoxes (getFrameBottomRect());
+        scroller.removeLeftBoxes (getFrameLeftRect());
+        scroller.removeRightBoxes(getFrameRightRect());
 
         if (frame != null) {
             frame = null;
