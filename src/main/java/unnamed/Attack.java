@@ -2,8 +2,8 @@ package unnamed;
 
 public class Attack extends Wave {
    public static int halfWidth;
-   public int randomValue;
-   public int stage;
+   public int roll;
+   public int attackKind;
    public boolean active = false;
 
    public Attack() {
@@ -14,33 +14,33 @@ public class Attack extends Wave {
    public void start(int type, int x) {
       active = true;
       this.x = x;
-      stage = 0;
+      attackKind = 0;
       switch(type) {
       case 1:
          this.setFrame(0, 6);
          this.setPosition(0, this.x, baseY);
-         stage = 6;
+         attackKind = 6;
          break;
       default:
-         defaultAction();
+         rollAttack();
       }
 
       halfWidth = player.width / 2;
       refresh();
    }
 
-   public void defaultAction() {
-      randomValue = random.nextInt(100);
-      randomValue %= 5;
-      this.setFrame(0, randomValue + 1);
+   public void rollAttack() {
+      roll = random.nextInt(100);
+      roll %= 5;
+      this.setFrame(0, roll + 1);
       this.setPosition(0, this.x,  baseY);
-      stage = randomValue + 1;
+      attackKind = roll + 1;
    }
 
    public void resolveHit() {
       if (player.x >= x - halfWidth && player.x <= x + halfWidth) {
          Game.counters[4]++;
-         switch(stage) {
+         switch(attackKind) {
          case 1: {
             player.scores[1] += 10;
             break;

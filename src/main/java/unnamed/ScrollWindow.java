@@ -5,18 +5,18 @@ public class ScrollWindow extends GameCore {
     public int lowerBound;
     public int upperBound;
     public int[] slotOffsets;
-    protected static final int[] stepSprites = {20482, 21506, 22530};
-    protected static final int[] stepFrames = {20480, 21504, 22528};
+    protected static final int[] frameIds = {20482, 21506, 22530};
+    protected static final int[] tileMapIds = {20480, 21504, 22528};
 	public ScrollWindow(FastRandom rnd, int variant) {
 		GameCore.random = rnd;
         x = 0;
         setCapacity(5);
-        addSprite(stepSprites[variant], stepFrames[variant], 0, 0, GameCore.baseY);
+        addSprite(frameIds[variant], tileMapIds[variant], 0, 0, GameCore.baseY);
         stepSize = getWidth(0);
         slotOffsets = new int[5];
         slotOffsets[0] = 0;
         for (int i = 1; i < 5; i++) {
-            addSprite(stepSprites[variant], stepFrames[variant], 0, i * stepSize, GameCore.baseY);
+            addSprite(frameIds[variant], tileMapIds[variant], 0, i * stepSize, GameCore.baseY);
             slotOffsets[i] = i * stepSize;
         }
         lowerBound = 2 * stepSize;

@@ -2,11 +2,11 @@ package unnamed;
 
 public class SpawnScreen extends GameCore{
 	
-	protected static final int[] bodyFrames;
-	protected static final int[] headFrames;
+	protected static final int[] frameIds;
+	protected static final int[] tileMapIds;
 	static{
-		bodyFrames = new int[]{20483,21507, 22531};
-	headFrames = new int[]{20481, 21505,22529};
+		frameIds = new int[]{20483,21507, 22531};
+	tileMapIds = new int[]{20481, 21505,22529};
 	}
 
 	public int variant;
@@ -21,10 +21,10 @@ public class SpawnScreen extends GameCore{
 			variant = fastRandom.nextInt(3);
 			if (variant != 0) {
 				variant = fastRandom.nextInt(4);
-				addSprite(bodyFrames[index], headFrames[index], variant, i * worldWidth, baseY);
+				addSprite(frameIds[index], tileMapIds[index], variant, i * worldWidth, baseY);
 				spawnCount++;
 			} else {
-				addSprite(bodyFrames[index], headFrames[index], 4, i * worldWidth, baseY);
+				addSprite(frameIds[index], tileMapIds[index], 4, i * worldWidth, baseY);
 				spawnCount++;
 			}
 		}

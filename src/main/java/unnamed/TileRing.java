@@ -12,8 +12,8 @@ public class TileRing extends GameCore
     public int[] tileX = null;
 	
 	// The ground tile sprite
-	protected final static int[] spriteIds = new int[] { 20482, 21506, 22530 }; 
-	protected final static int[] spriteFrames = new int[] { 20480, 21504, 22528 };
+	protected final static int[] frameIds = new int[] { 20482, 21506, 22530 }; 
+	protected final static int[] tileMapIds = new int[] { 20480, 21504, 22528 };
 	public final static int fixedCount = 5;
 
 	public TileRing(FastRandom random, int type)
@@ -25,7 +25,7 @@ public class TileRing extends GameCore
 		
 		// We create a single tile , get the width and save it
 		// for template
-		addSprite(spriteIds[type], spriteFrames[type], 0, 0, 
+		addSprite(frameIds[type], tileMapIds[type], 0, 0, 
 				baseY);
 		tileWidth = getWidth(0);
 		
@@ -35,7 +35,7 @@ public class TileRing extends GameCore
 		for (int i = 1; i < fixedCount; i++)
 		{
 			// Add earth
-			addSprite(spriteIds[type], spriteFrames[type], 0, i * tileWidth, 
+			addSprite(frameIds[type], tileMapIds[type], 0, i * tileWidth, 
 					baseY);
 			tileX[i] = i * tileWidth;
 		}

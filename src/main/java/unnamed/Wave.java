@@ -1,8 +1,8 @@
 package unnamed;
 
 public class Wave extends GameCore {
-	protected static final int[] frameIdsA = new int[]{20483, 21507, 22531};
-	protected static final int[] frameIdsB = new int[]{20481, 21505, 22529};
+	protected static final int[] frameIds = new int[]{20483, 21507, 22531};
+	protected static final int[] tileMapIds = new int[]{20481, 21505, 22529};
 	public int kind;
 	public static int spawned;
 
@@ -17,10 +17,10 @@ public class Wave extends GameCore {
 
 			if (kind == 0) {
 				kind = rnd.nextInt(4);
-				addSprite(frameIdsA[level], frameIdsB[level], kind, i * scrollWindow.stepSize, baseY);
+				addSprite(frameIds[level], tileMapIds[level], kind, i * scrollWindow.stepSize, baseY);
 				++spawned;
 			} else {
-				addSprite(frameIdsA[level], frameIdsB[level], 4, i * scrollWindow.stepSize, baseY);
+				addSprite(frameIds[level], tileMapIds[level], 4, i * scrollWindow.stepSize, baseY);
 				++spawned;
 			}
 		}
