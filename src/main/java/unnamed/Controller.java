@@ -68,11 +68,11 @@ public class Controller extends Screen {
         lastKey = game.isKeyTapped(12) ? 12 : game.isKeyHeld(14) ? 14 : game.isKeyHeld(17) ? 17 : 0;
         GameEngine.canvas.steady = false;
         if (lastKey == 12) {
-            if (runScene >= 24) {
+            if (runScene >= GameManager.QUICK_RUN_1) {
                 state = 0; // a quick run is left for the main menu
-                game.setScene((short) 3);
+                game.setScene(GameManager.MENU_SCREEN);
             } else {
-                game.setScene((short) 18);
+                game.setScene(GameManager.PAUSE);
             }
             return;
         }
@@ -87,7 +87,7 @@ public class Controller extends Screen {
         if (goalMet() || elapsed >= goals[3]) {
             boolean met = goalMet();
             bank();
-            game.setScene((short) (met ? 28 : 29));
+            game.setScene(met ? GameManager.ENDING_SCREEN : GameManager.GAMEOVER_SCREEN);
         }
     }
 

@@ -16,7 +16,7 @@ public class EndingScreen extends Screen {
         ResourceReader strings = GameEngine.messages;
         TextPanel lines = new TextPanel();
         lines.setItemCount(3);
-        lines.addItemSize(strings.getString(id == 28 ? 79 : 80), 0, 60, 300, 30);
+        lines.addItemSize(strings.getString(id == GameManager.ENDING_SCREEN ? 79 : 80), 0, 60, 300, 30);
         lines.addItemSize(strings.getString(81) + " " + Controller.won, 0, 100, 300, 30);
         lines.addItemSize(strings.getString(82) + " " + Controller.won, 0, 130, 300, 30);
         addLayer(lines);
@@ -26,7 +26,7 @@ public class EndingScreen extends Screen {
         super.update();
         time += frameTime;
         if (time >= 3000) {
-            GameManager.instance.setScene((short) (Controller.runScene >= 24 ? 3 : 14));
+            GameManager.instance.setScene(Controller.runScene >= GameManager.QUICK_RUN_1 ? GameManager.MENU_SCREEN : GameManager.CHALLENGE_BOARD);
         }
     }
 }

@@ -8,8 +8,8 @@ public class Game extends Controller {
     private TextPanel intro;
 
     public Game(int id) {
-        super(id >= 24 ? id - 23 : SaveData.selectedMode, id >= 24 ? 0 : SaveData.selectedDifficulty);
-        if (id == 20 && !SaveData.introSeen) {
+        super(id >= GameManager.QUICK_RUN_1 ? id - 23 : SaveData.selectedMode, id >= GameManager.QUICK_RUN_1 ? 0 : SaveData.selectedDifficulty);
+        if (id == GameManager.INTRO_RUN && !SaveData.introSeen) {
             state = 0;
             intro = HelpScreen.framedText(GameEngine.messages.getString(74), GameEngine.messages.getString(87));
             intro.setPriority(30);

@@ -105,13 +105,13 @@ public class GameEngine {
     }
 
     public void handleInput() {
-        if (manager.currentScene != 9 && (manager.currentScene < 18 || manager.currentScene > 27)) {
+        if (manager.currentScene != GameManager.CHALLENGE_RUN && (manager.currentScene < GameManager.PAUSE || manager.currentScene > GameManager.QUICK_RUN_4)) {
             playSound();
-        } else if (manager.currentScene == 9) {
+        } else if (manager.currentScene == GameManager.CHALLENGE_RUN) {
             if (Controller.lastKey != 12) {
                 playSound();
             }
-        } else if (manager.currentScene >= 18 && manager.currentScene <= 27) {
+        } else if (manager.currentScene >= GameManager.PAUSE && manager.currentScene <= GameManager.QUICK_RUN_4) {
         } else {
             GameManager.screen.handleInput();
         }
@@ -133,7 +133,7 @@ public class GameEngine {
                 }
                 frames[0] = null;
                 showSplash = false;
-            } else if (manager.currentScene == 2 || manager.currentScene == 14 || manager.currentScene == 7 || manager.currentScene == 19 || manager.currentScene == 18) {
+            } else if (manager.currentScene == GameManager.MENTOR_SCREEN || manager.currentScene == GameManager.CHALLENGE_BOARD || manager.currentScene == GameManager.STATISTIC_SCREEN || manager.currentScene == GameManager.MORE_MENU || manager.currentScene == GameManager.PAUSE) {
                 Sprite[] frames = ResourceLoader.loadFrames(5121);
                 for (int x = 0; x <= canvas.getWidth() / frames[0].regionHeight; x++) {
                     for (int y = 0; y <= canvas.getHeight() / frames[0].regionWidth; y++) {

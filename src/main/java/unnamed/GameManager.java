@@ -17,20 +17,20 @@ public class GameManager{
 	public static final short RULES_SCREEN = 30;
 	public static final short HELP_SCREEN = 6;
 	public static final short STATISTIC_SCREEN = 7;
-	public static final short CONFIRM_SCREEN = 9;
+	public static final short CHALLENGE_RUN = 9;
 	public static final short UPGRADE_MENU = 15;
-	public static final short GAMEPLAY_SCREEN = 14;
+	public static final short CHALLENGE_BOARD = 14;
 	public static final short PAUSE = 18;
-	public static final short ENDLESS_PAUSE = 19;
-	public static final short ENDGAME_SCREEN = 20;
-	public static final short ENDGAME_SCREEN_10000 = 21;
-	public static final short ENDGAME_SCREEN_5000 = 22;
-	public static final short LOSEGAME_SCREEN = 23;
-	public static final short WINGAME_SCREEN = 24;
-	public static final short WINGAME_SCREEN_10000 = 25;
-	public static final short WINGAME_SCREEN_5000 = 26;
-	public static final short ENDLESS_GAME = 27;
-	public static final short ENDING_SCREE = 28;
+	public static final short MORE_MENU = 19;
+	public static final short INTRO_RUN = 20;
+	public static final short CHALLENGE_RUN_21 = 21;
+	public static final short CHALLENGE_RUN_22 = 22;
+	public static final short CHALLENGE_RUN_23 = 23;
+	public static final short QUICK_RUN_1 = 24;
+	public static final short QUICK_RUN_2 = 25;
+	public static final short QUICK_RUN_3 = 26;
+	public static final short QUICK_RUN_4 = 27;
+	public static final short ENDING_SCREEN = 28;
 	public static final short GAMEOVER_SCREEN = 29;
 	public static PointerState pointer;
 
@@ -88,11 +88,11 @@ public class GameManager{
 			screen = new HelpScreen(currentScene);
 			screen.setActive(true);
 			break;
-		case CONFIRM_SCREEN:
+		case CHALLENGE_RUN:
 			screen=new Controller();
 			screen.setActive(true);
 			break;
-		case GAMEPLAY_SCREEN:
+		case CHALLENGE_BOARD:
 			screen=new GameScreen2();
 			screen.setActive(true);
 			break;
@@ -101,25 +101,25 @@ public class GameManager{
 			screen.setActive(true);
 			break;
 		case PAUSE:
-		case ENDLESS_PAUSE:
+		case MORE_MENU:
 			screen = new PauseScreen(currentScene);
 			screen.setActive(true);
 			break;
-		case ENDGAME_SCREEN:
-		case ENDGAME_SCREEN_10000:
-		case ENDGAME_SCREEN_5000:
-		case LOSEGAME_SCREEN:
+		case INTRO_RUN:
+		case CHALLENGE_RUN_21:
+		case CHALLENGE_RUN_22:
+		case CHALLENGE_RUN_23:
 			screen=new Game(currentScene);
 			screen.setActive(true);
 			break;
-		case WINGAME_SCREEN:
-		case WINGAME_SCREEN_10000:
-		case WINGAME_SCREEN_5000:
-		case ENDLESS_GAME:
+		case QUICK_RUN_1:
+		case QUICK_RUN_2:
+		case QUICK_RUN_3:
+		case QUICK_RUN_4:
 			screen=new Game(currentScene);
 			screen.setActive(true);
 			break;
-		case ENDING_SCREE:
+		case ENDING_SCREEN:
 			screen = new EndingScreen(currentScene);
 			break;
 		case GAMEOVER_SCREEN:
@@ -204,7 +204,7 @@ public class GameManager{
 
 	// a pause during a run opens the pause scene
 	public void pause(){
-		if(currentScene==CONFIRM_SCREEN||(currentScene>=ENDGAME_SCREEN&&currentScene<=ENDLESS_GAME))setScene(PAUSE);
+		if(currentScene==CHALLENGE_RUN||(currentScene>=INTRO_RUN&&currentScene<=QUICK_RUN_4))setScene(PAUSE);
 	}
 
 	public void resume(){

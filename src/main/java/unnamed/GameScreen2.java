@@ -607,22 +607,22 @@ public class GameScreen2 extends Screen
          release();
          if(SaveData.introSeen)
          {
-            GameManager.instance.setScene((short)9);
+            GameManager.instance.setScene(GameManager.CHALLENGE_RUN);
          }
          else
          {
-            GameManager.instance.setScene((short)20);
+            GameManager.instance.setScene(GameManager.INTRO_RUN);
          }
       }
       else if(backPressed != 0)
       {
          release();
-         GameManager.instance.setScene((short)15);
+         GameManager.instance.setScene(GameManager.UPGRADE_MENU);
       }
       else if(menuPressed != 0)
       {
          release();
-         GameManager.instance.setScene((short)1);
+         GameManager.instance.setScene(GameManager.LOADING_SCREEN);
       }
       else if(slotChanged != 0)
       {

@@ -27,11 +27,11 @@ public class HelpScreen extends Screen {
     }
 
     protected String title() {
-        return GameEngine.messages.getString(id == 6 ? 73 : 74);
+        return GameEngine.messages.getString(id == GameManager.HELP_SCREEN ? 73 : 74);
     }
 
     protected String text() {
-        return GameEngine.messages.getString(id == 6 ? 86 : 87);
+        return GameEngine.messages.getString(id == GameManager.HELP_SCREEN ? 86 : 87);
     }
 
     public void updateBoard() {

@@ -19,10 +19,10 @@ public class LoadingScreen extends Screen {
         boolean shown = !paused;
         super.update();
         if (shown) {
-            if (previous == 3) {
+            if (previous == GameManager.MENU_SCREEN) {
                 AppCanvas.instance.onEvent(3);
             } else {
-                GameManager.instance.setScene((short) 3);
+                GameManager.instance.setScene(GameManager.MENU_SCREEN);
             }
         }
     }

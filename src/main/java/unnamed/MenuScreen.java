@@ -9,16 +9,16 @@ public class MenuScreen extends Screen {
 //----------------------------------------------------------------------------- 
     public MenuScreen(int sceneId) {
         switch (sceneId) {
-            case 25:
+            case GameManager.QUICK_RUN_2:
                 menuIndex = 1;
                 break;
-            case 26:
+            case GameManager.QUICK_RUN_3:
                 menuIndex = 2;
                 break;
-            case 27:
+            case GameManager.QUICK_RUN_4:
                 menuIndex = 3;
                 break;
-            case 19:
+            case GameManager.MORE_MENU:
                 menuIndex = 4;
                 break;
             default:
@@ -112,23 +112,23 @@ public class MenuScreen extends Screen {
         switch (menuIndex) {
             case 0:
                 release();
-                GameManager.instance.setScene((short)24);
+                GameManager.instance.setScene(GameManager.QUICK_RUN_1);
                 break;
             case 1:
                 release();
-                GameManager.instance.setScene((short)25);
+                GameManager.instance.setScene(GameManager.QUICK_RUN_2);
                 break;
             case 2:
                 release();
-                GameManager.instance.setScene((short)26);
+                GameManager.instance.setScene(GameManager.QUICK_RUN_3);
                 break;
             case 3:
                 release();
-                GameManager.instance.setScene((short)27);
+                GameManager.instance.setScene(GameManager.QUICK_RUN_4);
                 break;
             case 4:
                 release();
-                GameManager.instance.setScene((short)19);
+                GameManager.instance.setScene(GameManager.MORE_MENU);
                 break;
         }
     } //endp
@@ -211,7 +211,7 @@ public class MenuScreen extends Screen {
             activateItem();
         } else if (back != 0) {
             release();
-            GameManager.instance.setScene((short)1);
+            GameManager.instance.setScene(GameManager.LOADING_SCREEN);
         }
     } //endp
 //-----------------------------------------------------------------------------

@@ -7,12 +7,12 @@ public class MenuScreen2 extends HelpScreen {
     }
 
     protected String title() {
-        return GameEngine.messages.getString(id == 2 ? 76 : 75);
+        return GameEngine.messages.getString(id == GameManager.MENTOR_SCREEN ? 76 : 75);
     }
 
     protected String text() {
         ResourceReader strings = GameEngine.messages;
-        if (id == 2) {
+        if (id == GameManager.MENTOR_SCREEN) {
             return strings.getString(88);
         }
         StringBuffer upgrades = new StringBuffer();

@@ -3,7 +3,7 @@ package unnamed;
 /** Options (4): the sound switch (saved, drives the canvas's audio) and reset progress; back to the scene it came from. */
 public class OptionsScreen extends PauseScreen {
     public OptionsScreen() {
-        super(4);
+        super(GameManager.OPTIONS_SCREEN);
     }
 
     protected String text() {

@@ -12,17 +12,18 @@ public class PauseScreen extends HelpScreen {
 
     public PauseScreen(int id) {
         super(id);
-        if (id == 19) {
+        if (id == GameManager.MORE_MENU) {
             labels = new int[] {71, 72, 73, 74, 75, 76};
-            targets = new int[] {14, 4, 6, 30, 7, 2};
+            targets = new int[] {GameManager.CHALLENGE_BOARD, GameManager.OPTIONS_SCREEN, GameManager.HELP_SCREEN,
+                GameManager.RULES_SCREEN, GameManager.STATISTIC_SCREEN, GameManager.MENTOR_SCREEN};
         } else {
             labels = new int[] {77, 73, 78};
-            targets = new int[] {Controller.runScene, 6, 29};
+            targets = new int[] {Controller.runScene, GameManager.HELP_SCREEN, GameManager.GAMEOVER_SCREEN};
         }
     }
 
     protected String title() {
-        return GameEngine.messages.getString(id == 19 ? 61 : id == 18 ? 96 : 72);
+        return GameEngine.messages.getString(id == GameManager.MORE_MENU ? 61 : id == GameManager.PAUSE ? 96 : 72);
     }
 
     // one line a choice, the selected one marked
@@ -55,13 +56,13 @@ public class PauseScreen extends HelpScreen {
     }
 
     protected void choose(int i) {
-        if (targets[i] == 29) {
+        if (targets[i] == GameManager.GAMEOVER_SCREEN) {
             Controller.bank();
         }
         GameManager.instance.setScene((short) targets[i]);
     }
 
     protected void back() {
-        GameManager.instance.setScene((short) (id == 19 ? 3 : Controller.runScene));
+        GameManager.instance.setScene((short) (id == GameManager.MORE_MENU ? GameManager.MENU_SCREEN : Controller.runScene));
     }
 }

@@ -12,7 +12,7 @@ public class TitleScreen extends Screen {
         super.update();
         time += frameTime;
         if (time >= 2000) {
-            GameManager.instance.setScene((short) 1);
+            GameManager.instance.setScene(GameManager.LOADING_SCREEN);
         }
     }
 }

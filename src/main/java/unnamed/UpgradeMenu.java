@@ -519,7 +519,7 @@ public class UpgradeMenu extends Screen {
 			this.updateLabels();
 		} else if (goBack != 0) {
 			this.release();
-			GameManager.instance.setScene((short) 14);
+			GameManager.instance.setScene(GameManager.CHALLENGE_BOARD);
 		}
 
 	}
@@ -548,7 +548,7 @@ public class UpgradeMenu extends Screen {
 			this.updateAffordability();
 		} else if (goBack != 0) {
 			this.release();
-			GameManager.instance.setScene((short) 14);
+			GameManager.instance.setScene(GameManager.CHALLENGE_BOARD);
 		}
 
 	}
