@@ -25,10 +25,6 @@ public abstract class AppCanvas extends Bytes implements Runnable {
 
     public abstract void draw(Graphics g);
 
-    public static void appendNumber(StringBuffer buffer, int number) {
-        buffer.append(number);
-    }
-
     public void setFrameDelay(int delay) {
         frameDelay = delay;
     }

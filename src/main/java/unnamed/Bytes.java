@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -61,10 +60,6 @@ public abstract class Bytes extends Canvas {
         } catch (Exception e) {
             throw new RuntimeException(name + ": " + e);
         }
-    }
-
-    public static void drawRgb(Graphics g, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean alpha) {
-        g.drawRGB(rgb, offset, scanLength, x, y, width, height, alpha);
     }
 
     // record index i is record id i + 1 of the game's one record store; null when never saved

@@ -61,9 +61,9 @@ public class GradientFiller implements Paintable {
  
             while (targetSize > 0) {
                 if (horizontal) {
-                    Bytes.drawRgb(graphics, gradient, 0, length, localX, localY, length, rowsPerPass, false);
+                    graphics.drawRGB(gradient, 0, length, localX, localY, length, rowsPerPass, false);
                 } else {
-                    Bytes.drawRgb(graphics, gradient, 0, rowsPerPass, localX, localY, rowsPerPass, length, false);
+                    graphics.drawRGB(gradient, 0, rowsPerPass, localX, localY, rowsPerPass, length, false);
                 }
                 targetSize -= rowsPerPass;
                 if (horizontal) {

@@ -183,10 +183,10 @@ public class ResourceArchive {
       nameBuffer.setLength(0);
       nameBuffer.append('/');
       nameBuffer.append("RP");
-      AppCanvas.appendNumber(nameBuffer, part);
+      nameBuffer.append(part);
       if (index != -1) {
          nameBuffer.append("part");
-         AppCanvas.appendNumber(nameBuffer, index);
+         nameBuffer.append(index);
       }
 
       nameBuffer.append('.');

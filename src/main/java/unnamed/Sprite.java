@@ -183,13 +183,9 @@ public class Sprite extends Drawable
    {
       int drawX = x + this.drawOffsetX(transform);
       int drawY = y + this.drawOffsetY(transform);
-      short width = this.regionWidth;
-      short height = this.regionHeight;
-      short srcX = this.regionX;
-      short srcY = this.regionY;
-      if(width > 0 && height > 0)
+      if(this.regionWidth > 0 && this.regionHeight > 0)
       {
-         graphics.drawRegion(this.image, srcX, srcY, width, height, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(this.image, this.regionX, this.regionY, this.regionWidth, this.regionHeight, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -61,7 +61,7 @@ public class TextWrapper {
                int breakAt = -1;
                for (int k = 0; k < breakChars.length; ++k) {
                   final char breakChar = breakChars[k];
-                  final int index = TextUtil.indexOf(text, breakChar, start + 1, end);
+                  final int index = TextUtil.lastIndexOf(text, breakChar, start + 1, end);
                   if (breakAt < index && (breakChar != '-' || index + 1 >= length || !Character.isDigit(text.charAt(index + 1)))) {
                      breakAt = index;
                   }
