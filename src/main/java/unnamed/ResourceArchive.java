@@ -50,7 +50,6 @@ public class ResourceArchive {
          try {
             in.close();
          } catch (Exception e) {
-            ;
          }
 
       }
@@ -108,7 +107,6 @@ public class ResourceArchive {
                ResourceLoader.touch();
                ResourceLoader.touch();
             } catch (Exception e) {
-               ;
             }
 
             loadedPart = part;

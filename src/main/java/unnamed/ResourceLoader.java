@@ -134,7 +134,6 @@ public class ResourceLoader {
                }
             }
          } catch (Exception e) {
-            ;
          }
 
       }
